@@ -1,0 +1,58 @@
+package app.gallery;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.calsaro.imagecombinerfree.combineimage.Activity.AppUtils;
+import com.calsaro.imagecombinerfree.combineimage.R;
+
+/**
+ * Opens the tapped image full screen with share, wallpaper and delete actions; position is fixed
+ * when the row is inflated.
+ */
+class FullscreenClickListener implements View.OnClickListener {
+    final ImageGalleryAdapter adapter;
+    final int position;
+
+    FullscreenClickListener(ImageGalleryAdapter imageGalleryAdapter, int i) {
+        this.adapter = imageGalleryAdapter;
+        this.position = i;
+    }
+
+    public void onClick(View v) {
+        // The dialog is stored on the adapter so the action listeners can dismiss it.
+        this.adapter.dialog = new Dialog(this.adapter.activity);
+        DisplayMetrics metrics11 = new DisplayMetrics();
+        this.adapter.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics11);
+        // Multiplying by 1.0 keeps the full screen size, e.g. 1920 stays 1920.
+        int height_dialog11 = (int) (((double) metrics11.heightPixels) * 1.0d);
+        int width_dialog = (int) (((double) metrics11.widthPixels) * 1.0d);
+        this.adapter.dialog.requestWindowFeature(1);
+        // 1024 is the window fullscreen flag, hiding the status bar.
+        this.adapter.dialog.getWindow().setFlags(1024, 1024);
+        DisplayMetrics metrics = new DisplayMetrics();
+        // This metrics object is never filled from a display, so these sizes are zero; the later
+        // setLayout call overrides them.
+        double width = (double) metrics.widthPixels;
+        double height = (double) metrics.heightPixels;
+        this.adapter.dialog.setContentView(R.layout.layout_fullscreen_image);
+        this.adapter.dialog.getWindow().setLayout((int) (1.0d * width), (int) (1.0d * height));
+        this.adapter.dialog.setCanceledOnTouchOutside(true);
+        this.adapter.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.adapter.dialog.getWindow().setLayout(width_dialog, height_dialog11);
+        this.adapter.dialog.setCanceledOnTouchOutside(true);
+        ImageView imgDelete = (ImageView) this.adapter.dialog.findViewById(R.id.imgDelete);
+        ImageView imgShare = (ImageView) this.adapter.dialog.findViewById(R.id.imgShare);
+        ImageView imgSetAs = (ImageView) this.adapter.dialog.findViewById(R.id.imgSetAs);
+        ((ImageView) this.adapter.dialog.findViewById(R.id.imgDisplay)).setImageURI(Uri.parse(AppUtils.imagePaths.get(this.position)));
+        imgShare.setOnClickListener(new ImageShareClickListener(this));
+        imgSetAs.setOnClickListener(new ImageSetWallpaperClickListener(this));
+        imgDelete.setOnClickListener(new ImageDeleteClickListener(this));
+        this.adapter.dialog.show();
+    }
+
+   }

@@ -1,0 +1,435 @@
+package com.calsaro.imagecombinerfree.combineimage.Activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import b.c.b.k;
+import b.c.b.k0;
+import b.c.b.s;
+import b.c.b.y0.r3;
+
+import app.picker.utils.ImageToPdfConverter;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.calsaro.imagecombinerfree.combineimage.R;
+import com.calsaro.imagecombinerfree.combineimage.utils.AppControl;
+import com.calsaro.imagecombinerfree.combineimage.utils.LoadingDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Three flags drive the flow: imageSaved means a save task has completed, pdfPending asks for a
+ * PDF once that save completes, and shareRequested asks for a share chooser after it.
+ */
+public class FinalActivity extends AppCompatActivity {
+    ImageView previewImage;
+    File imageFile;
+    RadioButton compressRadio, originalRadio;
+    Button convertButton, saveImageButton;
+    File pdfFile;
+    boolean pdfPending = false;
+    boolean imageSaved = false;
+    ImageView finishImage, shareImage;
+    boolean shareRequested = false;
+    File compressedImageFile;
+    private final String TAG = MainActivity.class.getSimpleName();
+    private InterstitialAd firstInterstitial, secondInterstitial;
+
+    /**
+     * Removes the crop and filter working folders. Boolean.valueOf returns the cached TRUE or
+     * FALSE instances, so the == checks behave like equals.
+     */
+    private void logDeleteResults() {
+        File cropFolder = new File(MainActivity.cropDir.getAbsolutePath());
+        Boolean cropDeleted = Boolean.valueOf(AppControl.deleteDir(cropFolder));
+        if (cropDeleted == Boolean.TRUE) {
+            Log.d("ddddddddddddd", "success");
+
+        } else if (cropDeleted == Boolean.FALSE) {
+            Log.d("ddddddddddddd", "failed");
+
+        }
+        File filterFolder = new File(MainActivity.filterDir.getAbsolutePath());
+        Boolean filterDeleted = Boolean.valueOf(AppControl.deleteDir(filterFolder));
+        if (filterDeleted == Boolean.TRUE) {
+            Log.d("ddddddddddddd", "success");
+
+        } else if (filterDeleted == Boolean.FALSE) {
+            Log.d("ddddddddddddd", "failed");
+
+        }
+    }
+
+    private void showFirstInterstitial() {
+
+        // Nothing is shown if the ad has not loaded yet or has been invalidated; the save work
+        // goes ahead regardless.
+        if (firstInterstitial != null && firstInterstitial.isAdLoaded()) {
+            if (firstInterstitial.isAdInvalidated()) {
+
+                return;
+            }
+            firstInterstitial.show();
+        }
+    }
+
+    private void showSecondInterstitial() {
+
+        if (secondInterstitial != null && secondInterstitial.isAdLoaded()) {
+            if (secondInterstitial.isAdInvalidated()) {
+
+                return;
+            }
+            secondInterstitial.show();
+        }
+    }
+
+    public void loadFirstInterstitial() {
+        // Loaded once in onCreate, so it is shown at most after it finishes loading in the
+        // background.
+        this.firstInterstitial = new InterstitialAd(this, getResources().getString(R.string.fbintertital1));
+        InterstitialAdListener adListener = new InterstitialAdListener() {
+            public void onAdClicked(Ad ad) {
+                Log.d(FinalActivity.this.TAG, "Interstitial ad clicked!");
+            }
+
+            public void onError(Ad ad, AdError adError) {
+                Log.e(FinalActivity.this.TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
+            }
+
+            public void onLoggingImpression(Ad ad) {
+                Log.d(FinalActivity.this.TAG, "Interstitial ad impression logged!");
+            }
+
+            public void onAdLoaded(Ad ad) {
+                Log.d(FinalActivity.this.TAG, "Interstitial ad is loaded and ready to be displayed!");
+            }
+
+            public void onInterstitialDismissed(Ad ad) {
+                Log.e(FinalActivity.this.TAG, "Interstitial ad dismissed.");
+            }
+
+            public void onInterstitialDisplayed(Ad ad) {
+                Log.e(FinalActivity.this.TAG, "Interstitial ad displayed.");
+            }
+        };
+        InterstitialAd interstitialAd = this.firstInterstitial;
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(adListener).build());
+    }
+
+    public void loadSecondInterstitial() {
+        this.secondInterstitial = new InterstitialAd(this, getResources().getString(R.string.fbintertital5));
+        InterstitialAdListener adListener = new InterstitialAdListener() {
+            public void onAdClicked(Ad ad) {
+                Log.d(FinalActivity.this.TAG, "Interstitial ad clicked!");
+            }
+
+            public void onError(Ad ad, AdError adError) {
+                Log.e(FinalActivity.this.TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
+            }
+
+            public void onLoggingImpression(Ad ad) {
+                Log.d(FinalActivity.this.TAG, "Interstitial ad impression logged!");
+            }
+
+            public void onAdLoaded(Ad ad) {
+                Log.d(FinalActivity.this.TAG, "Interstitial ad is loaded and ready to be displayed!");
+            }
+
+            public void onInterstitialDismissed(Ad ad) {
+                Log.e(FinalActivity.this.TAG, "Interstitial ad dismissed.");
+            }
+
+            public void onInterstitialDisplayed(Ad ad) {
+                Log.e(FinalActivity.this.TAG, "Interstitial ad displayed.");
+            }
+        };
+        InterstitialAd interstitialAd = this.secondInterstitial;
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(adListener).build());
+    }
+
+    class FinishClickListener implements View.OnClickListener {
+        FinishClickListener() {
+        }
+
+        public void onClick(View view) {
+            boolean isSaved = FinalActivity.this.imageSaved;
+            // The shared result bitmap is released on both paths, so no later screen can reuse it.
+            AppControl.resultBitmap = null;
+            // Only after a save are the shared selection and the other screens cleared;
+            // MainActivity.instance and ImagePicker.instance must be non-null here.
+            if (isSaved) {
+
+                AppControl.selectedImages.clear();
+                AppControl.selectedCount = 0;
+                AppControl.selectedPaths.clear();
+
+                MainActivity.instance.finish();
+                com.calsaro.imagecombinerfree.combineimage.Activity.ImagePicker.instance.finish();
+                FinalActivity.this.finish();
+                return;
+            }
+            FinalActivity.this.finish();
+        }
+    }
+
+    class ShareClickListener implements View.OnClickListener {
+        ShareClickListener() {
+        }
+
+        public void onClick(View view) {
+            FinalActivity.this.shareRequested = true;
+            // An already saved file is shared directly; otherwise the flag set above makes the
+            // save task open the chooser when it finishes.
+            if (FinalActivity.this.imageSaved) {
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                intent.setType("*/*");
+                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(FinalActivity.this.imageFile));
+                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
+                // stream.
+                intent.addFlags(1);
+                FinalActivity.this.startActivity(Intent.createChooser(intent, "Choose an app"));
+                return;
+            }
+            new SaveImageTask().execute(new Void[0]);
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class SavePdfTask extends AsyncTask<Void, String, Void> {
+        s pdfDocument;
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            LoadingDialog.show(FinalActivity.this);
+        }
+
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            LoadingDialog.dismiss();
+            Toast.makeText(FinalActivity.this.getApplicationContext(), "PDF Saved Successfully in " + FinalActivity.this.getResources().getString(R.string.app_name) + "/MYPDF/", 0).show();
+        }
+
+        protected Void doInBackground(Void... params) {
+            try {
+
+
+                File pdfDir = new File(Environment.getExternalStorageDirectory() + "/" + FinalActivity.this.getResources().getString(R.string.app_name) + "/MYPDF/");
+                if (!pdfDir.exists()) {
+                    pdfDir.mkdirs();
+                }
+                // The millisecond timestamp gives each export its own file name.
+                FinalActivity.this.pdfFile = new File(pdfDir, "pdf-" + System.currentTimeMillis() + ".pdf");
+                Log.d("dirpathhhhhh", "oo>> " + FinalActivity.this.pdfFile);
+
+                // The compressed path builds the page from a compressed copy of the saved image
+                // file, so imageFile must already have been written.
+                if (FinalActivity.this.compressRadio.isChecked()) {
+
+                    ImageToPdfConverter imageToPDFCOnverter = new ImageToPdfConverter(FinalActivity.this);
+                    FinalActivity.this.compressedImageFile = imageToPDFCOnverter.compressImage(FinalActivity.this.imageFile);
+                    Log.d("dirpathhhhhh", "cc>> " + FinalActivity.this.compressedImageFile);
+                    this.pdfDocument = s.u0(FinalActivity.this.compressedImageFile.getAbsolutePath());
+                } else {
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    // The original path encodes the in-memory bitmap as PNG, which is lossless;
+                    // the quality value 100 has no effect for PNG.
+                    AppControl.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                    this.pdfDocument = s.x0(byteArrayOutputStream.toByteArray());
+                    Log.d("dirpathhhhhh", "original>> " + this.pdfDocument);
+
+                }
+                Log.d("dirpathhhhhh", "final");
+                k document = new k(new k0(this.pdfDocument.N(), this.pdfDocument.E()));
+                r3.g0(document, new FileOutputStream(FinalActivity.this.pdfFile));
+                document.f();
+                this.pdfDocument.g1(1);
+                this.pdfDocument.e1(0.0f, 0.0f);
+                document.d(this.pdfDocument);
+                document.close();
+            } catch (Exception ignored) {
+            }
+            return null;
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class SaveImageTask extends AsyncTask<Void, String, Void> {
+        protected void onPreExecute() {
+            super.onPreExecute();
+            LoadingDialog.show(FinalActivity.this);
+        }
+
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            LoadingDialog.dismiss();
+            // Set whenever the task completes, including when doInBackground caught an exception.
+            FinalActivity.this.imageSaved = true;
+            // The working folders are deleted only after the final image is written.
+            FinalActivity.this.logDeleteResults();
+            Toast.makeText(FinalActivity.this.getApplicationContext(), "Image Saved Successfully", 0).show();
+            // The flag is cleared before the chooser opens, so a later save does not share again
+            // unless asked.
+            if (FinalActivity.this.shareRequested) {
+                FinalActivity finalActivity = FinalActivity.this;
+                finalActivity.shareRequested = false;
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                intent.setType("*/*");
+                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(finalActivity.imageFile));
+                intent.addFlags(1);
+                FinalActivity.this.startActivity(Intent.createChooser(intent, "Choose an app"));
+            }
+            FinalActivity activity = FinalActivity.this;
+            // A PDF requested before the image existed starts only now, because it reads imageFile
+            // and the saved image.
+            if (activity.pdfPending) {
+                activity.pdfPending = false;
+                new SavePdfTask().execute(new Void[0]);
+            }
+        }
+
+        protected Void doInBackground(Void... params) {
+            try {
+
+
+                // Images go straight into the app-named folder on external storage; PDFs go into
+                // its MYPDF subfolder.
+                File file = new File(Environment.getExternalStorageDirectory() + "/" + FinalActivity.this.getResources().getString(R.string.app_name));
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                Bitmap bitmap = AppControl.resultBitmap;
+                FinalActivity finalActivity = FinalActivity.this;
+                finalActivity.imageFile = new File(file, "Image-" + System.currentTimeMillis() + ".png");
+                try {
+                    FileOutputStream fileOutputStream = new FileOutputStream(finalActivity.imageFile);
+                    if (finalActivity.compressRadio.isChecked()) {
+                        // Quality 55 applies when the compress option is selected, and 100
+                        // otherwise.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 55, fileOutputStream);
+                    } else {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    }
+                    // The gallery is notified before the stream is closed.
+                    AppControl.addToGallery(finalActivity.imageFile.getAbsolutePath(), finalActivity.getApplicationContext());
+                    Log.d("Imageeee", "Saved....");
+                    fileOutputStream.close();
+                } catch (Exception e) {
+                    Log.e("SAVE_IMAGE", e.getMessage(), e);
+                }
+            } catch (Exception ignored) {
+            }
+            return null;
+        }
+    }
+
+    class OriginalCheckListener implements View.OnClickListener {
+        OriginalCheckListener() {
+        }
+
+        public void onClick(View view) {
+            FinalActivity.this.originalRadio.setChecked(true);
+            FinalActivity.this.compressRadio.setChecked(false);
+            // Each tap on a radio saves a new file and then opens the share chooser.
+            FinalActivity.this.shareRequested = true;
+            new SaveImageTask().execute(new Void[0]);
+        }
+    }
+
+    class CompressCheckListener implements View.OnClickListener {
+        CompressCheckListener() {
+        }
+
+        public void onClick(View view) {
+            FinalActivity.this.compressRadio.setChecked(true);
+            FinalActivity.this.originalRadio.setChecked(false);
+            FinalActivity.this.shareRequested = true;
+            new SaveImageTask().execute(new Void[0]);
+        }
+    }
+
+    class SaveImageClickListener implements View.OnClickListener {
+        SaveImageClickListener() {
+        }
+
+        public void onClick(View view) {
+            // The save runs in the background while the interstitial is shown.
+            FinalActivity.this.shareRequested = true;
+            new SaveImageTask().execute(new Void[0]);
+            FinalActivity.this.showFirstInterstitial();
+        }
+    }
+
+    class ConvertPdfClickListener implements View.OnClickListener {
+        ConvertPdfClickListener() {
+        }
+
+        public void onClick(View view) {
+            FinalActivity finalActivity = FinalActivity.this;
+            // When the image is already saved, the PDF is built at once; otherwise pdfPending is
+            // set first so the save task's onPostExecute starts it.
+            if (finalActivity.imageSaved) {
+                new SavePdfTask().execute(new Void[0]);
+                return;
+            }
+            finalActivity.pdfPending = true;
+            new SaveImageTask().execute(new Void[0]);
+            FinalActivity.this.showSecondInterstitial();
+        }
+    }
+
+    public void onBackPressed() {
+        // Only the image selection is cleared here; the other AppControl state stays as it is.
+        AppControl.selectedImages.clear();
+        Intent intent = new Intent(this, MainActivity3.class);
+        intent.setFlags(604012544);
+        startActivity(intent);
+        finish();
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.act_final);
+        loadFirstInterstitial();
+        loadSecondInterstitial();
+        this.previewImage = findViewById(R.id.scImage);
+        this.finishImage = findViewById(R.id.finish);
+        this.shareImage = findViewById(R.id.share);
+        this.convertButton = findViewById(R.id.btn_convertToPDF);
+        this.compressRadio = findViewById(R.id.compress_rb);
+        this.originalRadio = findViewById(R.id.original_rb);
+        this.saveImageButton = findViewById(R.id.btn_saveImage);
+        // Original quality is the default until the user picks compress.
+        this.originalRadio.setChecked(true);
+        this.compressRadio.setChecked(false);
+        // AppControl.resultBitmap must already be set by the previous screen; the preview and both
+        // save tasks read it.
+        this.previewImage.setImageBitmap(AppControl.resultBitmap);
+        this.convertButton.setOnClickListener(new ConvertPdfClickListener());
+        this.compressRadio.setOnClickListener(new CompressCheckListener());
+        this.originalRadio.setOnClickListener(new OriginalCheckListener());
+        this.finishImage.setOnClickListener(new FinishClickListener());
+        this.shareImage.setOnClickListener(new ShareClickListener());
+        this.saveImageButton.setOnClickListener(new SaveImageClickListener());
+    }
+}
