@@ -2,7 +2,7 @@ package app.logging;
 
 import android.util.Log;
 
-import image.Loader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Static logger writing to one shared tag; the flags are volatile so changes made on one thread
@@ -61,7 +61,7 @@ public final class Logger {
                 }
                 message = String.format("%1$s\n%2$s", message, Log.getStackTraceString(throwable));
             }
-            Log.println(priority, Loader.LOG_TAG, message);
+            Log.println(priority, ImageLoader.TAG, message);
         }
     }
 }

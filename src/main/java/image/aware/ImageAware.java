@@ -4,17 +4,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import image.assist.ScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Target that a loaded image is sized for and delivered to, whether or not it wraps a view.
  */
-public interface ImageAware {
+public interface ImageAware extends com.nostra13.universalimageloader.core.imageaware.ImageAware {
     int getWidth();
 
     int getHeight();
 
-    ScaleType getScaleType();
+    ViewScaleType getScaleType();
 
     View getWrappedView();
 

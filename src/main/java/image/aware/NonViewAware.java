@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import image.assist.ImageSize;
-import image.assist.ScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Target with no view behind it: size and scale type are fixed at construction and delivered
@@ -18,13 +18,13 @@ public class NonViewAware implements ImageAware {
 
     protected final ImageSize imageSize;
 
-    protected final ScaleType scaleType;
+    protected final ViewScaleType scaleType;
 
     /**
      * Both imageSize and scaleType are required, because getWidth, getHeight and getScaleType read
      * them without checks; imageUri may be null or empty.
      */
-    public NonViewAware(String imageUri, ImageSize imageSize, ScaleType scaleType) {
+    public NonViewAware(String imageUri, ImageSize imageSize, ViewScaleType scaleType) {
         if (imageSize == null) throw new IllegalArgumentException("imageSize must not be null");
         if (scaleType == null) throw new IllegalArgumentException("scaleType must not be null");
 
@@ -44,7 +44,7 @@ public class NonViewAware implements ImageAware {
     }
 
     @Override
-    public ScaleType getScaleType() {
+    public ViewScaleType getScaleType() {
         return scaleType;
     }
 

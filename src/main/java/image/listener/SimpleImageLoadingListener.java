@@ -3,7 +3,8 @@ package image.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import image.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * No-op listener so callers can override only the callbacks they need.

@@ -26,7 +26,7 @@ public abstract class DragAdapter<VH extends DragAdapter.DragViewHolder> extends
         setHasStableIds(true);
         dragListener = new DragListener(rv, this);
         rv.setOnDragListener(dragListener);
-        rv.j(new RecyclerView.OnItemTouchListener()
+        rv.addOnItemTouchListener(new RecyclerView.OnItemTouchListener()
         {
             
             @Override
@@ -48,7 +48,7 @@ public abstract class DragAdapter<VH extends DragAdapter.DragViewHolder> extends
             {
             }
         });
-        rv.k(new RecyclerView.OnScrollListener()
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState)
@@ -108,7 +108,7 @@ public abstract class DragAdapter<VH extends DragAdapter.DragViewHolder> extends
         int scrollY = 0;
         // The first branch uses horizontal tests and the second vertical ones. Each returns
         // without scrolling when the shadow is not near an edge.
-        if (lm.i())
+        if (lm.canScrollHorizontally())
         {
             if (rv.canScrollHorizontally(-1) && state.isLeftOfTouch())
             {
@@ -121,7 +121,7 @@ public abstract class DragAdapter<VH extends DragAdapter.DragViewHolder> extends
             {
                 return;
             }
-        } else if (lm.j())
+        } else if (lm.canScrollVertically())
         {
             if (rv.canScrollVertically(-1) && state.isAboveTouch())
             {
@@ -191,7 +191,7 @@ public abstract class DragAdapter<VH extends DragAdapter.DragViewHolder> extends
             // ClipData is sent.
             itemView.startDrag(null, builder, new DragState(getItemId(), outSize,
                     outTouchPoint, adapter.getTouchPoint()), 0);
-            adapter.i(j());
+            adapter.notifyItemChanged(getAdapterPosition());
         }
     }
 }

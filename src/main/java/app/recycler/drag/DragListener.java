@@ -60,8 +60,8 @@ final class DragListener implements View.OnDragListener
                     draggedId = id;
                     final RecyclerView.ViewHolder holder = rv
                             .findViewHolderForItemId(id);
-                    final int position = holder.j();
-                    adapter.i(position);
+                    final int position = holder.getAdapterPosition();
+                    adapter.notifyItemChanged(position);
                     break;
                 // Clears state first, then waits for running animations so the item's final
                 // position is used.
@@ -80,9 +80,9 @@ final class DragListener implements View.OnDragListener
                             // If the holder's position still differs from the adapter's, this
                             // waits one more frame and another round of animations before using
                             // it.
-                            if (holder == null || holder.j() == idx)
+                            if (holder == null || holder.getAdapterPosition() == idx)
                             {
-                                adapter.i(idx);
+                                adapter.notifyItemChanged(idx);
                                 return;
                             }
                             rv.post(new Runnable()
@@ -96,7 +96,7 @@ final class DragListener implements View.OnDragListener
                                         public void onAnimationsFinished()
                                         {
                                             int idx = adapter.getPosition(id);
-                                            adapter.i(idx);
+                                            adapter.notifyItemChanged(idx);
                                         }
                                     });
                                 }
@@ -115,8 +115,8 @@ final class DragListener implements View.OnDragListener
                     int adapterPos = -1;
                     if (viewOver != null)
                     {
-                        RecyclerView.ViewHolder holderOver = rv.f0(viewOver);
-                        adapterPos = holderOver.j();
+                        RecyclerView.ViewHolder holderOver = rv.getChildViewHolder(viewOver);
+                        adapterPos = holderOver.getAdapterPosition();
                     }
                     // Moving over the dragged item itself or over empty space schedules no swap.
                     if (adapterPos >= 0 && draggedPos != adapterPos)
@@ -147,20 +147,20 @@ final class DragListener implements View.OnDragListener
                                     if (viewOver != null)
                                     {
                                         RecyclerView.ViewHolder holderOver = rv
-                                                .f0(viewOver);
-                                        final int to = holderOver.j();
+                                                .getChildViewHolder(viewOver);
+                                        final int to = holderOver.getAdapterPosition();
                                         if (adapter.canMove(from, to))
                                         {
                                             if (from == 0 || to == 0)
                                             {
-                                                rv.f1(0);
+                                                rv.scrollToPosition(0);
                                             }
                                             rv.post(new Runnable()
                                             {
                                                 @Override
                                                 public void run()
                                                 {
-                                                    adapter.j(from, to);
+                                                    adapter.notifyItemMoved(from, to);
                                                 }
                                             });
                                         }

@@ -180,7 +180,7 @@ public class FinalActivity extends AppCompatActivity {
 
                 AppControl.selectedImages.clear();
                 AppControl.selectedCount = 0;
-                AppControl.selectedPaths.clear();
+                AppControl.selectedImagePaths.clear();
 
                 MainActivity.instance.finish();
                 com.calsaro.imagecombinerfree.combineimage.Activity.ImagePicker.instance.finish();

@@ -7,10 +7,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
-import b.a.a.q.e;
-import b.e.a.a.a.b.b_2;
-import b.e.a.a.a.c.c_2;
-import b.e.a.b.d_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import com.calsaro.imagecombinerfree.combineimage.R;
 
@@ -25,7 +27,7 @@ public class AppControl extends Application {
     public AppControl() {
 
     }
-    public static String[] colorPalette = new String[]{
+    public static String[] textColors = new String[]{
             "#000000", "#008B8B", "#00FF00", "#48D1CC", "#556B2F",
             "#696969", "#6B8E23", "#8FBC8F", "#AFEEEE", "#B8860B",
             "#BDB76B", "#D8BFD8", "#DEB887", "#FFF0F5", "#EE82EE",
@@ -45,17 +47,19 @@ public class AppControl extends Application {
      * Static, so these lists are shared by all screens and live as long as the process.
      */
     public static ArrayList<String> imagePaths = new ArrayList<String>();
-    public static ArrayList<String> selectedPaths = new ArrayList<String>();
-    public static e defaultOptions = new e()
-        .T(R.drawable.empty)
-        .i(R.drawable.ic_gallery_image_none);
+    public static ArrayList<String> selectedImagePaths = new ArrayList<String>();
+    public static ArrayList<String> selectedImages = new ArrayList<String>();
+    public static ArrayList<String> originalPaths = new ArrayList<String>();
+    public static RequestOptions requestOptions = new RequestOptions()
+        .placeholder(R.drawable.empty)
+        .error(R.drawable.ic_gallery_image_none);
 
     /**
      * Inserts only a MediaStore row that points at imgPath through the DATA column. No bytes are
      * copied, so the file must already exist there. The MIME type is always JPEG, and DATE_TAKEN
      * is in milliseconds since the epoch.
      */
-    public static void saveImageToGallery(String imgPath, Context context) {
+    public static void addToGallery(String imgPath, Context context) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -64,27 +68,27 @@ public class AppControl extends Application {
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    public static int pendingLoads = 0;
-    public static boolean initialized = false;
+    public static int selectedCount = 0;
+    public static boolean addingText = false;
 
-    public static Bitmap cachedBitmap = null;
+    public static Bitmap resultBitmap = null;
 
 
     public void initImageLoader(Context context) {
 
-        b.e.a.b.e.b_2 config = new b.e.a.b.e.b_2(context);
-        config.B(3);
-        config.y(new b.e.a.b.m.a_2(context, 5000, 20000));
-        config.A(3);
-        config.v(new b_2(context.getCacheDir()));
-        config.u();
-        config.w(new c_2());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.imageDownloader(new BaseImageDownloader(context, 5000, 20000));
+        config.threadPoolSize(3);
+        config.diskCache(new UnlimitedDiskCache(context.getCacheDir()));
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 
         // 100 * 1024 * 1024 = 104,857,600.
-        config.x(100 * 1024 * 1024);
+        config.diskCacheSize(100 * 1024 * 1024);
 
-        // Builds the configuration and passes it to the shared instance returned by e().
-        d_2.e().f(config.t());
+        // Builds the configuration and passes it to the shared instance returned by getInstance().
+        ImageLoader.getInstance().init(config.build());
     }
 
     @Override
@@ -107,10 +111,10 @@ public class AppControl extends Application {
      * Children are deleted first because File.delete only removes empty directories. It stops at
      * the first failure, leaving the remaining entries in place.
      */
-    public static boolean deleteRecursively(File path) {
+    public static boolean deleteDir(File path) {
         if (path.isDirectory()) {
             for (String child : path.list()) {
-                if (!deleteRecursively(new File(path, child))) {
+                if (!deleteDir(new File(path, child))) {
 
                     return false;
                 }

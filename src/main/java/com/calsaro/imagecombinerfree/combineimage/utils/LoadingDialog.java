@@ -8,20 +8,20 @@ import android.widget.ProgressBar;
 import com.calsaro.imagecombinerfree.combineimage.R;
 
 /**
- * One dialog shared across the app. showDialog reuses it, even when called with another context,
- * until dismissDialog clears it.
+ * One dialog shared across the app. show reuses it, even when called with another context,
+ * until dismiss clears it.
  */
 public class LoadingDialog {
     private static Dialog dialog;
 
-    public static void dismissDialog() {
+    public static void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
     }
 
-    public static void showDialog(Context context) {
+    public static void show(Context context) {
         if (dialog == null) {
             dialog = new Dialog(context, R.style.TransDialog);
             ProgressBar progressBar = new ProgressBar(context);
@@ -33,7 +33,7 @@ public class LoadingDialog {
                 context.getResources().getColor(R.color.colorAccent),
                 android.graphics.PorterDuff.Mode.MULTIPLY);
             dialog.addContentView(progressBar, layout);
-            // Back and outside touches cannot close it, so only dismissDialog does.
+            // Back and outside touches cannot close it, so only dismiss does.
             dialog.setCancelable(false);
         }
         dialog.show();

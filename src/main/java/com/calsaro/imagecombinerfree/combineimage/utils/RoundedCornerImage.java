@@ -56,7 +56,7 @@ public class RoundedCornerImage extends AppCompatImageView {
         clipPath.addRoundRect(orig, cornerRadius, cornerRadius, Path.Direction.CW);
     }
 
-    public void resetBounds() {
+    public void resetCorners() {
         lastBounds.setEmpty();
     }
 
@@ -76,7 +76,7 @@ public class RoundedCornerImage extends AppCompatImageView {
             currentBounds.intersect(0, 0, getWidth(), getHeight());
 
             // The path is rebuilt only when these bounds change. setRadius alone does not rebuild
-            // it, so call resetBounds as well.
+            // it, so call resetCorners as well.
             if (!currentBounds.equals(lastBounds)) {
                 lastBounds.set(currentBounds);
                 buildClipPath(clipPaint, clipPath, lastBounds);

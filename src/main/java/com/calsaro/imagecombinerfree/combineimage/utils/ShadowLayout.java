@@ -79,7 +79,7 @@ public class ShadowLayout extends FrameLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         // read and save specified attributes
-        TypedArray typedArray = obtainAttributes(context, attrs, b.f.a.a.a_2.ShadowLayout);
+        TypedArray typedArray = obtainAttributes(context, attrs, R.styleable.ShadowLayout);
 
         if (typedArray != null) {
             try {
@@ -126,7 +126,7 @@ public class ShadowLayout extends FrameLayout {
     /**
      * Provides a way to notify for this layout that background must be redrawn.
      */
-    public void requestShadowRefresh() {
+    public void refreshShadow() {
         // The flag is consumed by whichever of onLayout or onSizeChanged runs next, which rebuilds
         // the bitmap at the current size.
         shadowPending = true;
@@ -135,7 +135,7 @@ public class ShadowLayout extends FrameLayout {
     }
 
     /**
-     * Takes effect only after requestShadowRefresh or a size change.
+     * Takes effect only after refreshShadow or a size change.
      */
     public void setCornerRadius(float radius) {
         cornerRadius = radius;
@@ -182,7 +182,7 @@ public class ShadowLayout extends FrameLayout {
     }
 
     /**
-     * Takes effect only after requestShadowRefresh or a size change.
+     * Takes effect only after refreshShadow or a size change.
      */
     public void setShadowRadius(float shadowRadius) {
         this.shadowRadius = shadowRadius;

@@ -1,20 +1,20 @@
 package com.google.android.material.theme.a;
 
-import a.a.n.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.b.a.a.b_2;
+import com.google.android.material.R;
 
 public class a_2 {
 	/**
 	 * Index 0 holds the platform theme attribute and index 1 the library one; a() reads them by
 	 * these positions.
 	 */
-	private static final int[] a = new int[] {android.R.attr.theme, b_2.theme};
-	private static final int[] b_4 = new int[] {b_2.materialThemeOverlay};
+	private static final int[] a = new int[] {android.R.attr.theme, R.attr.theme};
+	private static final int[] b_4 = new int[] {R.attr.materialThemeOverlay};
 
 	private static int a(Context context, AttributeSet set) {
 		TypedArray array = context.obtainStyledAttributes(set, a);
@@ -35,10 +35,10 @@ public class a_2 {
 	// Wraps the context with the overlay theme unless it is already wrapped with the same one.
 	public static Context c(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
 		int overlayResId = b(context, set, defStyleAttr, defStyleRes);
-		boolean wrapped = context instanceof d_2 && ((d_2)context).c() == overlayResId;
+		boolean wrapped = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayResId;
 		// A zero overlay means none is declared, so the caller's context is returned unchanged.
 		if (overlayResId != 0 && !wrapped) {
-			d_2 themedContext = new d_2(context, overlayResId);
+			ContextThemeWrapper themedContext = new ContextThemeWrapper(context, overlayResId);
 			int themeResId = a(context, set);
 			// Applied with force after the overlay, so a theme set directly on the view overrides
 			// the overlay's values.
