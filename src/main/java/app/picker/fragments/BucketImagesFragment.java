@@ -21,8 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.c_2;
-import b.a.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.calsaro.imagecombinerfree.combineimage.Activity.ImagePicker;
 import com.calsaro.imagecombinerfree.combineimage.R;
@@ -111,7 +111,7 @@ public class BucketImagesFragment extends Fragment {
         return view;
     }
 
-    public class HorizontalImageAdapter extends RecyclerView.g<HorizontalImageAdapter.HorizontalViewHolder> {
+    public class HorizontalImageAdapter extends RecyclerView.Adapter<HorizontalImageAdapter.HorizontalViewHolder> {
         Context context;
 
         HorizontalImageAdapter(Context context) {
@@ -119,25 +119,25 @@ public class BucketImagesFragment extends Fragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // Count follows selectedImages while binding reads selectedImagePaths, so both lists
             // must stay the same length.
             return AppControl.selectedImages.size();
         }
 
         @Override
-        public HorizontalViewHolder n(ViewGroup parent, int viewType) {
+        public HorizontalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.horizontal_item_view, parent, false);
             return new HorizontalViewHolder(view);
         }
 
         @Override
-        public void l(HorizontalViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        public void onBindViewHolder(HorizontalViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(horizontalItemWidth, horizontalItemWidth);
             holder.image.setLayoutParams(layoutParams);
-            i<Drawable> photo = c_2.u(context).o("file://" + (String) AppControl.selectedImagePaths.get(position));
-            photo.a(AppControl.requestOptions);
-            photo.k(holder.image);
+            RequestBuilder<Drawable> photo = Glide.with(context).load("file://" + (String) AppControl.selectedImagePaths.get(position));
+            photo.apply(AppControl.requestOptions);
+            photo.into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("SetTextI18n")
                 @Override
@@ -149,13 +149,13 @@ public class BucketImagesFragment extends Fragment {
                     AppControl.selectedImagePaths.remove(position);
                     Log.d("uuuuuuuuuuuu", ">> " + AppControl.selectedImagePaths);
                     Log.d("uuuuuuuuuuuu", ">> h: >>" + AppControl.selectedImages);
-                    horizontalAdapter.h();
+                    horizontalAdapter.notifyDataSetChanged();
                     ImagePicker.countView.setText(context.getString(R.string.select_) + " " + context.getString(R.string.photo) + " (" + AppControl.selectedCount + ")");
                 }
             });
         }
 
-        class HorizontalViewHolder extends RecyclerView.b0 {
+        class HorizontalViewHolder extends RecyclerView.ViewHolder {
             ImageView image;
 
             HorizontalViewHolder(View view) {
@@ -169,7 +169,7 @@ public class BucketImagesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Refreshes the strip in case the selection changed while this fragment was away.
-        horizontalAdapter.h();
+        horizontalAdapter.notifyDataSetChanged();
     }
 
     class GridImageAdapter extends BaseAdapter {
@@ -218,15 +218,15 @@ public class BucketImagesFragment extends Fragment {
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
             holder.image.setLayoutParams(layoutParams);
-            i<Drawable> photo = c_2.u(context).o(paths.get(position));
-            photo.a(AppControl.requestOptions);
-            photo.k(holder.image);
+            RequestBuilder<Drawable> photo = Glide.with(context).load(paths.get(position));
+            photo.apply(AppControl.requestOptions);
+            photo.into(holder.image);
 
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Scrolls to the slot the next selection will take.
-                    horizontalRecycler.f1(AppControl.selectedImages.size());
+                    horizontalRecycler.scrollToPosition(AppControl.selectedImages.size());
                     // At most 10 selections; selectedCount must track the list sizes for this cap
                     // to hold.
                     if (AppControl.selectedCount < 10) {

@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.a.a.c_2;
-import b.a.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.calsaro.imagecombinerfree.combineimage.R;
 import com.calsaro.imagecombinerfree.combineimage.utils.AppControl;
@@ -71,16 +71,16 @@ public class BucketListFragment extends Fragment implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        k ft = getFragmentManager().a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         BucketImagesFragment albumImagesFragment = new BucketImagesFragment();
         // The buckets are queried again, so the index must match the list shown; a change in
         // between picks another bucket.
-        ft.p(R.id.frame, BucketImagesFragment.newInstance(((Bucket) queryBuckets().get(i)).bucketId));
+        ft.replace(R.id.frame, BucketImagesFragment.newInstance(((Bucket) queryBuckets().get(i)).bucketId));
         // 4097 is the FragmentTransaction open transition constant.
-        ft.s(4097);
+        ft.setTransition(4097);
         // Added to the back stack so Back returns to the bucket list.
-        ft.f("tag1");
-        ft.h();
+        ft.addToBackStack("tag1");
+        ft.commit();
     }
 
     class BucketViewHolder {
@@ -156,11 +156,11 @@ public class BucketListFragment extends Fragment implements AdapterView.OnItemCl
 
             if (bucket.coverPath == null) holder.coverImage.setImageDrawable(null);
             else {
-                i<Drawable> photo = c_2.v(getActivity()).o("file://" + buckets.get(position).coverPath);
+                RequestBuilder<Drawable> photo = Glide.with(getActivity()).load("file://" + buckets.get(position).coverPath);
                 // Loads the cover at half size as a thumbnail.
-                photo.q(0.5f);
-                photo.a(AppControl.requestOptions);
-                photo.k(holder.coverImage);
+                photo.thumbnail(0.5f);
+                photo.apply(AppControl.requestOptions);
+                photo.into(holder.coverImage);
             }
             return view;
         }
