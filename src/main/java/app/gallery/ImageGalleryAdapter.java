@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import media.loader.ImageRequests;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid adapter over image file paths; the delete actions remove entries from the same list the
@@ -99,7 +99,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
             itemHolder = (ViewHolder) convertView.getTag();
         }
         // static entry point reached through a typed null reference
-        ImageRequests prevLayout = (ImageRequests) null;
+        Glide prevLayout = (Glide) null;
         prevLayout.with(activity).load((String) imagePaths.get(position)).into(itemHolder.thumbnail);
         System.gc();
         return convertView;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.gallery.PdfFileAdapter;
@@ -38,9 +41,9 @@ public class PdfListFragment extends Fragment {
     private void checkPermissionAndLoad() {
         // Without permission it asks only when no rationale is due; once granted, it scans and
         // binds the list.
-        if (androidx.core.content.a_2.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (!androidx.core.app.a_2.p(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                androidx.core.app.a_2.m(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
             }
         } else {
             findPdfs(pdfDirectory);
@@ -98,7 +101,7 @@ public class PdfListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fragmentforpdf, container, false);
         listView = view.findViewById(R.id.list);
-        pdfDirectory = new File("/mnt/sdcard/" + AppUtils.appName + "/MYPDF/");
+        pdfDirectory = new File(Environment.getExternalStorageDirectory() + "/" + AppUtils.appName + "/MYPDF/");
         checkPermissionAndLoad();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class SdCardImagesFragment extends Fragment {
      */
     private void loadImages() {
         AppUtils.imagePaths.clear();
-        AppUtils.collectImages(new File("/mnt/sdcard/" + AppUtils.appName + "/"));
+        AppUtils.collectImages(new File(Environment.getExternalStorageDirectory() + "/" + AppUtils.appName + "/"));
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.picker.fragments.PdfListFragment;
@@ -74,14 +74,14 @@ public class CreationActivity extends AppCompatActivity {
         pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout = findViewById(R.id.tabs);
-        // Tab labels are taken from the adapter's f(), so the tabs follow the adapter's page
+        // Tab labels are taken from the adapter's getPageTitle(), so the tabs follow the adapter's page
         // order.
         tabLayout.setupWithViewPager(viewPager);
 
     }
 
 
-    public class SectionsPagerAdapter extends j {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -89,15 +89,15 @@ public class CreationActivity extends AppCompatActivity {
 
         // page count
         @Override
-        public int d() {
-            // Must equal the number of non-null cases in f and s; a larger count would reach their
+        public int getCount() {
+            // Must equal the number of non-null cases in getPageTitle and getItem; a larger count would reach their
             // null defaults.
             return 2;
         }
 
         // page title
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "Images";
@@ -112,9 +112,9 @@ public class CreationActivity extends AppCompatActivity {
 
         // page fragment
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             // A new fragment is built on each call; position 0 is the "Images" tab and 1 the "PDF
-            // File" tab, matching f.
+            // File" tab, matching getPageTitle.
             switch (position) {
                 case 0:
                     return new SdCardImagesFragment();

@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.c.b.k;
-import b.c.b.k0;
-import b.c.b.s;
-import b.c.b.y0.r3;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
 
 import app.picker.utils.ImageToPdfConverter;
 
@@ -216,7 +216,7 @@ public class FinalActivity extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     private class SavePdfTask extends AsyncTask<Void, String, Void> {
-        s pdfDocument;
+        Image pdfDocument;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -248,23 +248,23 @@ public class FinalActivity extends AppCompatActivity {
                     ImageToPdfConverter imageToPDFCOnverter = new ImageToPdfConverter(FinalActivity.this);
                     FinalActivity.this.compressedImageFile = imageToPDFCOnverter.compressImage(FinalActivity.this.imageFile);
                     Log.d("dirpathhhhhh", "cc>> " + FinalActivity.this.compressedImageFile);
-                    this.pdfDocument = s.u0(FinalActivity.this.compressedImageFile.getAbsolutePath());
+                    this.pdfDocument = Image.getInstance(FinalActivity.this.compressedImageFile.getAbsolutePath());
                 } else {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     // The original path encodes the in-memory bitmap as PNG, which is lossless;
                     // the quality value 100 has no effect for PNG.
                     AppControl.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                    this.pdfDocument = s.x0(byteArrayOutputStream.toByteArray());
+                    this.pdfDocument = Image.getInstance(byteArrayOutputStream.toByteArray());
                     Log.d("dirpathhhhhh", "original>> " + this.pdfDocument);
 
                 }
                 Log.d("dirpathhhhhh", "final");
-                k document = new k(new k0(this.pdfDocument.N(), this.pdfDocument.E()));
-                r3.g0(document, new FileOutputStream(FinalActivity.this.pdfFile));
-                document.f();
-                this.pdfDocument.g1(1);
-                this.pdfDocument.e1(0.0f, 0.0f);
-                document.d(this.pdfDocument);
+                Document document = new Document(new Rectangle(this.pdfDocument.getWidth(), this.pdfDocument.getHeight()));
+                PdfWriter.getInstance(document, new FileOutputStream(FinalActivity.this.pdfFile));
+                document.open();
+                this.pdfDocument.setAlignment(1);
+                this.pdfDocument.setAbsolutePosition(0.0f, 0.0f);
+                document.add(this.pdfDocument);
                 document.close();
             } catch (Exception ignored) {
             }

@@ -48,11 +48,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import app.recycler.drag.DragAdapter;
+import app.recycler.drag.ForegroundDragShadow;
+import app.sticker.StickerView2;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -67,6 +71,8 @@ import com.calsaro.imagecombinerfree.combineimage.utils.AppControl;
 import com.calsaro.imagecombinerfree.combineimage.utils.LoadingDialog;
 import com.calsaro.imagecombinerfree.combineimage.utils.RoundedCornerImage;
 import com.calsaro.imagecombinerfree.combineimage.utils.ShadowLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.ByteArrayOutputStream;
@@ -105,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static RelativeLayout stickerOperationLayout;
     @SuppressLint("StaticFieldLeak")
     public static ScrollView verticalScroll;
-    public static ArrayList<b.f.a.a.e.a_2> stickerViews = new ArrayList<>();
+    public static ArrayList<StickerView2> stickerViews = new ArrayList<>();
     GridLayoutManager gridLayoutManager;
     RelativeLayout addMoreImagesLayout;
     TextView imgDoneText;
@@ -296,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         imageGrid.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         gridLayoutManager.setOrientation(1);
-        gridLayoutManager.q0();
+        gridLayoutManager.requestLayout();
         imageGrid.setLayoutManager(gridLayoutManager);
         imageGrid.setNestedScrollingEnabled(false);
         imageAdapter = new ImageAdapter(imageGrid, imageIndexes, borderWidth, cornerRadius, shadowRadius);
@@ -540,8 +546,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void clearStickerSelection() {
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
-            if (stickerContainer.getChildAt(i) instanceof b.f.a.a.e.a_2) {
-                ((b.f.a.a.e.a_2) stickerContainer.getChildAt(i)).a();
+            if (stickerContainer.getChildAt(i) instanceof StickerView2) {
+                ((StickerView2) stickerContainer.getChildAt(i)).hideControls();
             }
         }
     }
@@ -643,10 +649,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // This iterates over a copy so the path list can change while the bitmaps are being
         // reloaded. Each path loads at a 750x900 target.
         for (String path : AppControl.imagePaths.toArray(new String[0])) {
-            b.e.a.b.j.e size = new b.e.a.b.j.e(750, 900);
+            ImageSize size = new ImageSize(750, 900);
             Log.d("ppppppppp", "path:  " + path);
 
-            imageAdapter.bitmaps.add(b.e.a.b.d_2.e().i("file://" + path, size));
+            imageAdapter.bitmaps.add(ImageLoader.getInstance().loadImageSync("file://" + path, size));
         }
     }
 
@@ -807,11 +813,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 filterRecycler.setHasFixedSize(true);
                 LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
                 manager.setOrientation(0);
-                manager.q0();
+                manager.requestLayout();
                 filterRecycler.setLayoutManager(manager);
                 filterAdapter = new FilterAdapter();
                 filterRecycler.setAdapter(filterAdapter);
-                filterRecycler.n1(selectedFilterIndex);
+                filterRecycler.smoothScrollToPosition(selectedFilterIndex);
                 break;
             }
             case R.id.add_sticker:
@@ -864,7 +870,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 fontAdapter = new FontAdapter(false);
                 LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
                 manager.setOrientation(1);
-                manager.q0();
+                manager.requestLayout();
                 listAndFontRecycler.setLayoutManager(manager);
                 listAndFontRecycler.setAdapter(fontAdapter);
                 listIcon.getDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
@@ -939,7 +945,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 fontAdapter = new FontAdapter(false);
                 LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
                 manager.setOrientation(1);
-                manager.q0();
+                manager.requestLayout();
                 listAndFontRecycler.setLayoutManager(manager);
                 listAndFontRecycler.setAdapter(fontAdapter);
                 textAlignment = Layout.Alignment.ALIGN_CENTER;
@@ -1044,21 +1050,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bgTempRecycler.setHasFixedSize(true);
                 gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
                 gridLayoutManager.setOrientation(0);
-                gridLayoutManager.q0();
+                gridLayoutManager.requestLayout();
                 bgTempRecycler.setLayoutManager(gridLayoutManager);
                 backgroundAdapter = new BackgroundAdapter(false, true);
                 bgTempRecycler.setAdapter(backgroundAdapter);
-                bgTempRecycler.n1(selectedTextureIndex);
+                bgTempRecycler.smoothScrollToPosition(selectedTextureIndex);
 
                 bgColorRecycler.setHasFixedSize(true);
                 gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
                 gridLayoutManager.setOrientation(0);
-                gridLayoutManager.q0();
+                gridLayoutManager.requestLayout();
                 bgColorRecycler.setLayoutManager(gridLayoutManager);
                 backgroundAdapter = new BackgroundAdapter(true, false);
                 bgColorRecycler.setAdapter(backgroundAdapter);
 
-                bgColorRecycler.n1(selectedColorIndex);
+                bgColorRecycler.smoothScrollToPosition(selectedColorIndex);
                 break;
             case R.id.adjust_cancel:
                 // Restoring the values also moves the seek bars back, so the panel matches the
@@ -1202,7 +1208,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 fontAdapter = new FontAdapter(false);
                 LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
                 manager.setOrientation(1);
-                manager.q0();
+                manager.requestLayout();
                 listAndFontRecycler.setLayoutManager(manager);
                 listAndFontRecycler.setAdapter(fontAdapter);
                 listIcon.getDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
@@ -1219,7 +1225,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 fontAdapter = new FontAdapter(true);
                 LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
                 manager.setOrientation(1);
-                manager.q0();
+                manager.requestLayout();
                 listAndFontRecycler.setLayoutManager(manager);
                 listAndFontRecycler.setAdapter(fontAdapter);
                 listIcon.getDrawable().setColorFilter(getResources().getColor(R.color.selection_img_color), PorterDuff.Mode.MULTIPLY);
@@ -1236,7 +1242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 colorAdapter = new ColorAdapter();
                 LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
                 manager.setOrientation(0);
-                manager.q0();
+                manager.requestLayout();
                 textColorRecycler.setLayoutManager(manager);
                 textColorRecycler.setAdapter(colorAdapter);
                 listIcon.getDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
@@ -1511,7 +1517,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
 
         gridLayoutManager.setOrientation(0);
-        gridLayoutManager.q0();
+        gridLayoutManager.requestLayout();
         imageGrid.setLayoutManager(gridLayoutManager);
         imageAdapter = new ImageAdapter(imageGrid, imageIndexes, borderWidth, cornerRadius, shadowRadius);
         imageAdapter.setHasStableIds(true);
@@ -1923,14 +1929,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void loadStickerBitmaps() {
         for (String path : imagePaths) {
             // Bitmaps are loaded at an 800x900 target here, while refreshImageList uses 750x900.
-            b.e.a.b.j.e size = new b.e.a.b.j.e(800, 900);
+            ImageSize size = new ImageSize(800, 900);
             Log.d("ppppppppp", "path:  " + path);
-            stickerBitmaps.add(b.e.a.b.d_2.e().i("file://" + path, size));
+            stickerBitmaps.add(ImageLoader.getInstance().loadImageSync("file://" + path, size));
 
         }
     }
 
-    private void onStickerAdded(b.f.a.a.e.a_2 v) {
+    private void onStickerAdded(StickerView2 v) {
         // intentionally empty
     }
 
@@ -1981,7 +1987,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    public class StickerPagerAdapter extends j {
+    public class StickerPagerAdapter extends FragmentPagerAdapter {
         Drawable tabDrawable;
         ImageSpan tabSpan;
         SpannableString tabTitle;
@@ -1994,12 +2000,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // The tab title is a single space carrying an ImageSpan of the tab icon. Flag 33 is
             // SPAN_EXCLUSIVE_EXCLUSIVE.
             Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), tabIconIds[position]);
@@ -2013,8 +2019,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public Object i(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.i(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if (fragment instanceof Fragment) {
                 // Tags of instantiated fragments are kept by position so a page's fragment can be
                 // found later.
@@ -2024,7 +2030,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return new StickerPageFragment(position);
         }
 
@@ -2222,7 +2228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     // This reads currentImagePath, which is taken from originalPaths, so each
                     // filter starts from the original picture at the same 750x900 target size.
-                    Bitmap bitmap = b.e.a.b.d_2.e().i("file://" + currentImagePath, new b.e.a.b.j.e(750, 900));
+                    Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + currentImagePath, new ImageSize(750, 900));
                     filteredBitmap = applyFilter(bitmap, selectedIndex);
                     // The millisecond timestamp gives each filter run its own file, so a new
                     // result never overwrites the file the grid is still showing.
@@ -2276,7 +2282,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public static class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
-        b.f.a.a.e.a_2 selectedSticker;
+        StickerView2 selectedSticker;
         String[] symbolFiles;
         String folder;
 
@@ -2322,7 +2328,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             instance.screenshotLayout.getWidth(),
                             instance.screenshotLayout.getHeight()));
 
-                    final b.f.a.a.e.a_2 stickerView = new b.f.a.a.e.a_2(instance, loadAssetBitmap(instance, "symbol/" + folder + "/" + symbolFiles[position]));
+                    final StickerView2 stickerView = new StickerView2(instance, loadAssetBitmap(instance, "symbol/" + folder + "/" + symbolFiles[position]));
                     instance.stickerContainer.addView(stickerView);
                     instance.stickerContainer.bringToFront();
                     // Sticker view ids count up from 1000, so each added sticker gets its own id.
@@ -2448,7 +2454,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 class FlipVerticalListener implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
-                        selectedSticker.c();
+                        selectedSticker.flipVertical();
 
                     }
                 }
@@ -2456,7 +2462,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 class FlipHorizontalListener implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
-                        selectedSticker.b();
+                        selectedSticker.flipHorizontal();
                     }
                 }
             });
@@ -2480,7 +2486,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public class ImageAdapter extends b.d.a.c_2<ImageAdapter.GridViewHolder> {
+    public class ImageAdapter extends DragAdapter<ImageAdapter.GridViewHolder> {
         ArrayList<String> paths = AppControl.imagePaths;
         private ArrayList<Integer> ids;
         int spacing;
@@ -2500,7 +2506,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public int B(long id) {
+        public int getPosition(long id) {
             return ids.indexOf((int) id);
         }
 
@@ -2515,7 +2521,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public boolean E(int fromPosition, int toPosition) {
+        public boolean canMove(int fromPosition, int toPosition) {
             selectedImageIndex = -1;
             notifyDataSetChanged();
             rel11Layout.setVisibility(View.INVISIBLE);
@@ -2606,7 +2612,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             holder.shadow.setLayoutParams(params);
 
-            holder.imageLayout.setVisibility(z() == id ? View.INVISIBLE : View.VISIBLE);
+            holder.imageLayout.setVisibility(getDraggingId() == id ? View.INVISIBLE : View.VISIBLE);
             holder.imageLayout.postInvalidate();
             // The selected item gets a full margin on all sides and 2px padding, so the border
             // drawable shows around it.
@@ -2654,12 +2660,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
 
-        class GridViewHolder extends b.d.a.c_2.c_3 implements View.OnLongClickListener, View.OnClickListener {
+        class GridViewHolder extends DragAdapter.DragViewHolder implements View.OnLongClickListener, View.OnClickListener {
             RoundedCornerImage image;
             RelativeLayout imageLayout;
             ShadowLayout shadow;
 
-            GridViewHolder(b.d.a.c_2 adapter, View itemView) {
+            GridViewHolder(DragAdapter adapter, View itemView) {
                 super(adapter, itemView);
                 image = (RoundedCornerImage) itemView.findViewById(R.id.gridImage);
                 imageLayout = (RelativeLayout) itemView.findViewById(R.id.gridimageLayout);
@@ -2676,13 +2682,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public View.DragShadowBuilder N(View v, Point touchPoint) {
-                return new b.d.a.e(v, touchPoint);
+            public View.DragShadowBuilder createDragShadow(View v, Point touchPoint) {
+                return new ForegroundDragShadow(v, touchPoint);
             }
 
             @Override
             public boolean onLongClick(View view) {
-                O();
+                beginDrag();
                 return true;
             }
 
@@ -2690,7 +2696,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View view) {
                 // The tapped item becomes the target of crop, filter, replace and delete. Its path
                 // and original path are read at this same index.
-                selectedImageIndex = j();
+                selectedImageIndex = getAdapterPosition();
                 stickerOperationLayout.setVisibility(View.INVISIBLE);
                 imgDoneText.setVisibility(View.VISIBLE);
                 rel11Layout.startAnimation(slideUp);
@@ -2995,7 +3001,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (position == 0) {
                             textureEnabled = false;
                             imageGrid.setBackgroundColor(Color.parseColor(colorHexes[position]));
-                            bgColorRecycler.n1(0);
+                            bgColorRecycler.smoothScrollToPosition(0);
                         } else {
                             BitmapDrawable bg = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), textureIds[position]));
                             bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -3003,7 +3009,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // A texture also selects its companion colour and scrolls the colour
                             // list to it, so both lists show a consistent selection.
                             screenshotLayout.setBackgroundColor(Color.parseColor(colorHexes[backgroundColorIndexes[position]]));
-                            bgColorRecycler.n1(backgroundColorIndexes[position]);
+                            bgColorRecycler.smoothScrollToPosition(backgroundColorIndexes[position]);
                             selectedColorIndex = backgroundColorIndexes[position];
                         }
 

@@ -19,7 +19,7 @@ import com.calsaro.imagecombinerfree.combineimage.R;
  * Text drawn over a background drawable. The size comes from stickerWidth and stickerHeight, which
  * stay 0 until they are set.
  */
-public class TextSticker extends AbstractSticker {
+public class TextSticker extends Sticker {
     int stickerHeight, stickerWidth;
     private final Context context;
     private final android.graphics.Rect drawBounds;
@@ -75,7 +75,7 @@ public class TextSticker extends AbstractSticker {
         return sp * this.context.getResources().getDisplayMetrics().scaledDensity;
     }
 
-    public int getAlpha() {
+    public int getTextAlpha() {
         return alpha;
     }
 
@@ -105,16 +105,16 @@ public class TextSticker extends AbstractSticker {
         return this.typeface;
     }
 
-    public String getStickerText() {
+    public String getDisplayText() {
         return this.text;
     }
 
-    public void removeShadow() {
+    public void disableShadow() {
         textPaint.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
         shadowEnabled = false;
     }
 
-    public void removeUnderline() {
+    public void disableUnderline() {
         textPaint.setUnderlineText(false);
         underlined = false;
     }
@@ -126,7 +126,7 @@ public class TextSticker extends AbstractSticker {
      * restarts from the original size. Empty text or empty bounds returns early and no layout is
      * built.
      */
-    public TextSticker fitText() {
+    public TextSticker resizeText() {
         float minTextSize = this.minTextSize;
         int width;
 
@@ -195,13 +195,13 @@ public class TextSticker extends AbstractSticker {
     /**
      * Expected range 0 to 255.
      */
-    public void setAlpha(int alpha) {
+    public void setTextAlpha(int alpha) {
         this.alpha = alpha;
         textPaint.setAlpha(alpha);
         Log.d("opacity","bb: " + alpha);
     }
 
-    public void addShadow() {
+    public void enableShadow() {
         // The blur and colour are fixed here. There is no offset, so the shadow surrounds the
         // glyphs evenly.
         textPaint.setShadowLayer(5.0f, 0f, 0f, Color.BLACK);
@@ -215,7 +215,7 @@ public class TextSticker extends AbstractSticker {
         return this;
     }
 
-    public TextSticker setAlignment(Layout.Alignment alignment) {
+    public TextSticker setTextAlign(Layout.Alignment alignment) {
         this.alignment =  alignment ;
 
         return this;
@@ -306,16 +306,16 @@ public class TextSticker extends AbstractSticker {
         }
     }
 
-    public boolean isUnderlined() {
+    public boolean isUnderlineEnabled() {
         return underlined;
     }
 
-    public void addUnderline() {
+    public void enableUnderline() {
         textPaint.setUnderlineText(true);
         underlined = true;
     }
 
-    public Layout.Alignment getAlignment() {
+    public Layout.Alignment getTextAlign() {
         return alignment;
     }
 }

@@ -9,9 +9,10 @@ import android.graphics.drawable.Drawable;
  * This is a decorator for a drawable with matrix, it applies a matrix when drawing one.
  * This class know nothing about the matrix modifications (i.e. scale, rotate, translate).
  */
-public abstract class AbstractSticker {
+public abstract class Sticker {
 
     protected int padding;
+    private int index;
     private boolean flipped;
     private final float[] localCorners = new float[8];
     private final float[] mappedCorners = new float[8];
@@ -21,7 +22,7 @@ public abstract class AbstractSticker {
     private final float[] touchPoint = new float[2];
     private final float[] transformedCorners = new float[8];
 
-    public AbstractSticker() {
+    public Sticker() {
 
     }
 
@@ -191,6 +192,17 @@ public abstract class AbstractSticker {
         // Fills the shared array each call, so only the returned entry is meaningful.
         matrix.getValues(matrixValues);
         return matrixValues[valueIndex];
+    }
+
+    /**
+     * 1-based place of a text sticker in the editor's list.
+     */
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     boolean isFlipped() {
