@@ -1,4 +1,4 @@
-package com.calsaro.imagecombinerfree.combineimage;
+package com.calsaro.imagecombinerfree.combineimage.Activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +10,17 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calsaro.imagecombinerfree.combineimage.R;
 import com.calsaro.imagecombinerfree.combineimage.utils.AppControl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mediastore.ImageStoreProvider;
@@ -83,6 +89,51 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * Home, start, the album, a tap on each picture in the given order, next: the editor.
+     */
+    public static MainActivity openEditor(File album, File... pictures) {
+        start(album);
+        ImagePicker picker = openPicker();
+        openAlbum(picker, album.getName());
+        for (File picture : pictures) {
+            tapPicture(picker, picture);
+        }
+        picker.findViewById(R.id.next).performClick();
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, shadowOf(picker).getNextStartedActivity())
+                .setup().get();
+        waitFor(() -> editor.imageGrid.getChildCount() == pictures.length);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return editor;
+    }
+
+    public static ImagePicker openPicker() {
+        MainActivity3 home = Robolectric.buildActivity(MainActivity3.class).setup().get();
+        home.findViewById(R.id.start).performClick();
+        return Robolectric.buildActivity(ImagePicker.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    public static void openAlbum(ImagePicker picker, String name) {
+        ListView list = picker.findViewById(R.id.bucketlist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.bucketName)).getText().toString().equals(name)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        waitFor(() -> picker.findViewById(R.id.gridbucket) != null
+                && ((GridView) picker.findViewById(R.id.gridbucket)).getChildCount() > 0);
+    }
+
+    public static void tapPicture(ImagePicker picker, File picture) {
+        GridView grid = picker.findViewById(R.id.gridbucket);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getAdapter().getItem(i).equals(picture.getAbsolutePath())) {
+                grid.getChildAt(i).findViewById(R.id.albumimages).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
