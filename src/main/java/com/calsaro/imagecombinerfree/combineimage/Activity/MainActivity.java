@@ -2043,7 +2043,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             textOpacity = progress;
-            if (textStickers.size() != 0) {
+            // Only a drag restyles: the code's own resets (a new text) must not touch the last one.
+            if (textStickers.size() != 0 && fromUser) {
                 applyTextStyle(textStickers.get(selectedStickerIndex - 1));
             }
         }

@@ -8,18 +8,22 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calsaro.imagecombinerfree.combineimage.R;
 import com.calsaro.imagecombinerfree.combineimage.utils.AppControl;
+import com.calsaro.imagecombinerfree.combineimage.utils.LoadingDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,9 +42,16 @@ public final class Host {
 
     /**
      * Registers the image store with the pictures under each folder, grants storage and clears
-     * what earlier tests left in the app's shared lists.
+     * what earlier tests left in the app's shared lists and its shared loading dialog.
      */
     public static ImageStoreProvider start(File... folders) {
+        try {
+            Field dialog = LoadingDialog.class.getDeclaredField("dialog");
+            dialog.setAccessible(true);
+            dialog.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         AppControl.imagePaths.clear();
         AppControl.originalPaths.clear();
         AppControl.selectedImages.clear();
@@ -134,6 +145,24 @@ public final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Drags the bar's thumb to where progress lies, as a finger would.
+     */
+    public static void slide(SeekBar bar, int progress) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * The same colour but for what JPEG and scaling change.
+     */
+    public static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 12 && Math.abs(Color.green(expected) - Color.green(actual)) < 12
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
     }
 
     /**
