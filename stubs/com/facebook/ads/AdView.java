@@ -4,7 +4,7 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-/** An empty view: the banner never fills. */
+/** An empty view of no size: the banner never fills. */
 public class AdView extends View implements Ad {
     private final AdLoadConfig config = new AdLoadConfig();
 
@@ -18,5 +18,10 @@ public class AdView extends View implements Ad {
 
     public void loadAd() {
         config.tellNoAd(this);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }
