@@ -31,7 +31,7 @@ public class ImageFilter {
                 out = light(p, w, h, number(options, 0, w / 2), number(options, 1, h / 2), number(options, 2, Math.min(w, h) / 2));
                 break;
             case GRAY:
-                out = mix(p, 0.299f, 0.587f, 0.114f, 0.299f, 0.587f, 0.114f, 0.299f, 0.587f, 0.114f);
+                out = toGray(p);
                 break;
             case OLD:
                 out = mix(p, 0.393f, 0.769f, 0.189f, 0.349f, 0.686f, 0.168f, 0.272f, 0.534f, 0.131f);
@@ -120,6 +120,10 @@ public class ImageFilter {
             out[i] = rgb(p[i], rr * r + rg * g + rb * b, gr * r + gg * g + gb * b, br * r + bg * g + bb * b);
         }
         return out;
+    }
+
+    private static int[] toGray(int[] p) {
+        return mix(p, 0.299f, 0.587f, 0.114f, 0.299f, 0.587f, 0.114f, 0.299f, 0.587f, 0.114f);
     }
 
     private static int[] contrast(int[] p, float factor) {
@@ -322,7 +326,7 @@ public class ImageFilter {
 
     /** Gray picture colour-dodged with its blurred negative: the lines stay, flat parts go white. */
     private static int[] sketch(int[] p, int w, int h) {
-        int[] gray = mix(p, 0.299f, 0.587f, 0.114f, 0.299f, 0.587f, 0.114f, 0.299f, 0.587f, 0.114f);
+        int[] gray = toGray(p);
         int[] negative = new int[p.length];
         for (int i = 0; i < p.length; i++) {
             negative[i] = (gray[i] & 0xFF000000) | (~gray[i] & 0x00FFFFFF);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PointF;
-import android.os.Looper;
 import android.view.DragEvent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.calsaro.imagecombinerfree.combineimage.R;
 import com.calsaro.imagecombinerfree.combineimage.utils.AppControl;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -48,10 +46,10 @@ public class ReorderTest {
         drag(grid, DragEvent.ACTION_DRAG_STARTED, 10, 10, state);
         assertEquals(0, MainActivity.imageAdapter.getDraggingId());
         drag(grid, DragEvent.ACTION_DRAG_LOCATION, 10, second.getTop() + 10, state);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.idle(1000);
         drag(grid, DragEvent.ACTION_DROP, 10, second.getTop() + 10, state);
         drag(grid, DragEvent.ACTION_DRAG_ENDED, 10, second.getTop() + 10, state);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.idle(1000);
 
         assertEquals(Arrays.asList(green.getAbsolutePath(), red.getAbsolutePath(), blue.getAbsolutePath()), AppControl.imagePaths);
         assertEquals(AppControl.imagePaths, AppControl.originalPaths);

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.calsaro.imagecombinerfree.combineimage.utils.AppControl;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 import mediastore.ImageStoreProvider;
@@ -54,13 +52,9 @@ public class EditorPictureToolsTest {
         editor = Host.openEditor(album, red, green);
     }
 
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private void tapPicture(int position) {
         editor.imageGrid.getChildAt(position).performClick();
-        idle(500);
+        Host.idle(500);
         assertEquals(View.VISIBLE, editor.rel11Layout.getVisibility());
     }
 
@@ -80,12 +74,12 @@ public class EditorPictureToolsTest {
     public void eachFilterTileFiltersTheTappedPictureAndTheFirstRestoresIt() {
         tapPicture(0);
         editor.findViewById(R.id.filter).performClick();
-        idle(500);
+        Host.idle(500);
         assertEquals(View.VISIBLE, editor.filterLayout.getVisibility());
         assertEquals(20, editor.filterRecycler.getAdapter().getItemCount());
         // tile 8 is invert: red turns cyan
         editor.filterRecycler.scrollToPosition(8);
-        idle(500);
+        Host.idle(500);
         clickTile(8);
         String filtered = AppControl.imagePaths.get(0);
         assertTrue(filtered.startsWith(MainActivity.filterDir.getAbsolutePath()));
@@ -93,7 +87,7 @@ public class EditorPictureToolsTest {
         assertEquals(red.getAbsolutePath(), AppControl.originalPaths.get(0));
 
         editor.filterRecycler.scrollToPosition(0);
-        idle(500);
+        Host.idle(500);
         clickTile(0);
         assertTrue(Host.near(Color.RED, centre(AppControl.imagePaths.get(0))));
         assertEquals(Arrays.asList(red.getAbsolutePath(), green.getAbsolutePath()), AppControl.originalPaths);
@@ -108,7 +102,7 @@ public class EditorPictureToolsTest {
             }
         }
         assertTrue(Host.waitFor(() -> !AppControl.imagePaths.get(0).equals(before)));
-        idle(100);
+        Host.idle(100);
     }
 
     @Test
@@ -130,7 +124,7 @@ public class EditorPictureToolsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        idle(500);
+        Host.idle(500);
         String cropped = AppControl.imagePaths.get(1);
         assertTrue(cropped.startsWith(MainActivity.cropDir.getAbsolutePath()));
         assertEquals(cropped, AppControl.originalPaths.get(1));
@@ -148,7 +142,7 @@ public class EditorPictureToolsTest {
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(storeUri(blue)));
-        idle(500);
+        Host.idle(500);
         assertEquals(Arrays.asList(blue.getAbsolutePath(), green.getAbsolutePath()), AppControl.imagePaths);
         assertEquals(AppControl.imagePaths, AppControl.originalPaths);
         assertEquals(200, MainActivity.imageAdapter.bitmaps.get(0).getWidth());
@@ -160,7 +154,7 @@ public class EditorPictureToolsTest {
         editor.findViewById(R.id.delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(500);
+        Host.idle(500);
         assertEquals(Arrays.asList(green.getAbsolutePath()), AppControl.imagePaths);
         assertEquals(1, MainActivity.imageAdapter.getItemCount());
 
@@ -168,7 +162,7 @@ public class EditorPictureToolsTest {
         editor.findViewById(R.id.add_more_images).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(storeUri(blue)));
-        idle(500);
+        Host.idle(500);
         assertEquals(Arrays.asList(green.getAbsolutePath(), blue.getAbsolutePath()), AppControl.imagePaths);
         assertEquals(AppControl.imagePaths, AppControl.originalPaths);
         assertTrue(Host.waitFor(() -> editor.imageGrid.getChildCount() == 2));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -28,7 +27,6 @@ import app.sticker.StickerView2;
 import com.calsaro.imagecombinerfree.combineimage.R;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +44,6 @@ public class EditorStickerTest {
         editor = Host.openEditor(album, Host.picture(album, "red.jpg", 400, 300, Color.RED));
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private RecyclerView page() {
         String tag = editor.stickerPagerAdapter.fragmentTags.get(editor.stickerPager.getCurrentItem());
         return ((MainActivity.StickerPageFragment) editor.getSupportFragmentManager().findFragmentByTag(tag)).stickerRecycler;
@@ -58,9 +52,9 @@ public class EditorStickerTest {
     /** Opens the panel and taps the sticker at that place of the first category. */
     private StickerView2 addSticker(int position) {
         editor.findViewById(R.id.add_sticker).performClick();
-        idle();
+        Host.idle(500);
         page().getChildAt(position).findViewById(R.id.categoryimg22).performClick();
-        idle();
+        Host.idle(500);
         return (StickerView2) editor.stickerContainer.getChildAt(editor.stickerContainer.getChildCount() - 1);
     }
 
@@ -82,7 +76,7 @@ public class EditorStickerTest {
     @Test
     public void theStickerButtonOpensThirteenCategoriesOfThreeColumns() {
         editor.findViewById(R.id.add_sticker).performClick();
-        idle();
+        Host.idle(500);
         ViewGroup tabs = (ViewGroup) editor.categoryTabs.getChildAt(0);
         assertEquals(13, tabs.getChildCount());
         Spanned title = (Spanned) ((TextView) tabs.getChildAt(5)).getText();
@@ -92,12 +86,12 @@ public class EditorStickerTest {
         assertEquals(3, page().getAdapter().getItemCount());
 
         tabs.getChildAt(2).performClick();
-        idle();
+        Host.idle(500);
         assertEquals(2, editor.stickerPager.getCurrentItem());
         assertEquals("Comic", editor.stickerTextView.getText().toString());
         assertTrue(tabs.getChildAt(2).isSelected());
         editor.stickerPager.setCurrentItem(3);
-        idle();
+        Host.idle(500);
         assertEquals("Cool", editor.stickerTextView.getText().toString());
         assertTrue(tabs.getChildAt(3).isSelected());
         assertEquals(3, page().getAdapter().getItemCount());
@@ -121,7 +115,7 @@ public class EditorStickerTest {
         drag(sticker, 100, 100, 150, 170);
         assertEquals(50, place(sticker).leftMargin);
         assertEquals(70, place(sticker).topMargin);
-        idle();
+        Host.idle(500);
 
         drag(sticker.findViewById(R.id.rotate), 400, 70, 400, 400);
         assertNotEquals(0f, sticker.getRotation(), 0.1f);
@@ -130,16 +124,16 @@ public class EditorStickerTest {
         drag(sticker.findViewById(R.id.sacle), 300, 320, 350, 370);
         assertEquals(350, place(sticker).width);
         assertEquals(350, place(sticker).height);
-        idle();
+        Host.idle(500);
         drag(sticker.findViewById(R.id.sacle), 400, 420, 0, 0);
         assertEquals(350, place(sticker).width);
 
         drag(sticker.findViewById(R.id.h_scale), 400, 250, 440, 250);
         assertEquals(390, place(sticker).width);
-        idle();
+        Host.idle(500);
         drag(sticker.findViewById(R.id.v_scale2), 200, 70, 200, 40);
         assertEquals(380, place(sticker).height);
-        idle();
+        Host.idle(500);
         drag(sticker.findViewById(R.id.v_scale2), 200, 40, 200, 900);
         assertTrue(place(sticker).height > 150);
 

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -23,7 +22,6 @@ import com.calsaro.imagecombinerfree.combineimage.R;
 import com.calsaro.imagecombinerfree.combineimage.utils.AppControl;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -45,10 +43,6 @@ public class EditorTest {
         red = Host.picture(album, "red.jpg", 400, 300, Color.RED);
         green = Host.picture(album, "green.jpg", 300, 400, Color.GREEN);
         editor = Host.openEditor(album, red, green);
-    }
-
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static int margin(RecyclerView grid, int item) {
@@ -78,16 +72,16 @@ public class EditorTest {
         assertTrue(tip.isShowing());
         assertTrue(editor.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("alert", false));
         tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(1500);
+        Host.idle(1500);
         assertEquals(RecyclerView.HORIZONTAL, ((GridLayoutManager) editor.imageGrid.getLayoutManager()).getOrientation());
         assertTrue(Host.waitFor(() -> editor.imageGrid.getChildCount() == 2));
         assertTrue(editor.imageGrid.getChildAt(1).getLeft() > editor.imageGrid.getChildAt(0).getLeft());
 
         editor.findViewById(R.id.ohvLay).performClick();
-        idle(1500);
+        Host.idle(1500);
         assertEquals(RecyclerView.VERTICAL, ((GridLayoutManager) editor.imageGrid.getLayoutManager()).getOrientation());
         editor.findViewById(R.id.ohvLay).performClick();
-        idle(1500);
+        Host.idle(1500);
         assertEquals(RecyclerView.HORIZONTAL, ((GridLayoutManager) editor.imageGrid.getLayoutManager()).getOrientation());
     }
 
@@ -98,13 +92,13 @@ public class EditorTest {
         editor.borderSeekBar.setProgress(80);
         editor.radiusSeekBar.setProgress(40);
         editor.shadowSeekBar.setProgress(20);
-        idle(500);
+        Host.idle(500);
         assertEquals("16", editor.zoomLabel.getText().toString());
         assertEquals("8", editor.radiusLabel.getText().toString());
         assertEquals("8", editor.shadowLabel.getText().toString());
         assertEquals(40, margin(editor.imageGrid, 0));
         editor.findViewById(R.id.adjust_cancel).performClick();
-        idle(500);
+        Host.idle(500);
         assertEquals(25, margin(editor.imageGrid, 0));
         assertEquals(50, editor.borderSeekBar.getProgress());
         assertEquals(0, editor.radiusSeekBar.getProgress());
@@ -113,7 +107,7 @@ public class EditorTest {
         editor.findViewById(R.id.adjust).performClick();
         editor.borderSeekBar.setProgress(0);
         editor.findViewById(R.id.adjust_done).performClick();
-        idle(500);
+        Host.idle(500);
         assertEquals(0, margin(editor.imageGrid, 0));
         assertEquals(0, MainActivity.imageAdapter.spacing);
     }
@@ -121,28 +115,28 @@ public class EditorTest {
     @Test
     public void aColourRecoloursTheBackgroundATextureTilesItAndTheFirstTextureClearsIt() {
         editor.findViewById(R.id.background).performClick();
-        idle(500);
+        Host.idle(500);
         editor.bgColorRecycler.getChildAt(4).findViewById(R.id.backgroundimg).performClick();
         assertEquals(Color.parseColor(editor.colorHexes[4]), ((ColorDrawable) editor.imageGrid.getBackground()).getColor());
 
         editor.bgTempRecycler.getChildAt(2).findViewById(R.id.backgroundimg).performClick();
-        idle(500);
+        Host.idle(500);
         BitmapDrawable tiles = (BitmapDrawable) editor.imageGrid.getBackground();
         assertEquals(android.graphics.Shader.TileMode.REPEAT, tiles.getTileModeX());
         assertEquals(Color.parseColor(editor.colorHexes[editor.backgroundColorIndexes[2]]),
                 ((ColorDrawable) editor.screenshotLayout.getBackground()).getColor());
 
         editor.bgTempRecycler.getChildAt(0).findViewById(R.id.backgroundimg).performClick();
-        idle(500);
+        Host.idle(500);
         assertEquals(Color.WHITE, ((ColorDrawable) editor.imageGrid.getBackground()).getColor());
     }
 
     @Test
     public void doneDrawsTheStripIntoTheResultAndOpensTheFinalScreen() {
         editor.findViewById(R.id.done).performClick();
-        idle(1000);
+        Host.idle(1000);
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
-        idle(600);
+        Host.idle(600);
         Bitmap result = AppControl.resultBitmap;
         RecyclerView grid = editor.imageGrid;
         assertEquals(grid.getWidth(), result.getWidth());
@@ -156,7 +150,7 @@ public class EditorTest {
     public void backRestoresTheOriginalPathsAndReturnsToThePickerWithItsCount() {
         editor.imageGrid.getChildAt(0).performClick();
         editor.findViewById(R.id.filter).performClick();
-        idle(500);
+        Host.idle(500);
         editor.filterRecycler.getChildAt(3).findViewById(R.id.backgroundimg).performClick();
         assertTrue(Host.waitFor(() -> !AppControl.imagePaths.get(0).equals(red.getAbsolutePath())));
         editor.onBackPressed();

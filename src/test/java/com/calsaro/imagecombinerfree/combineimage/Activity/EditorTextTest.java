@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -25,7 +24,6 @@ import com.calsaro.imagecombinerfree.combineimage.textstickerlib.TextSticker;
 import com.calsaro.imagecombinerfree.combineimage.utils.AppControl;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,21 +41,17 @@ public class EditorTextTest {
         editor = Host.openEditor(album, Host.picture(album, "white.jpg", 400, 600, Color.WHITE));
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     private TextSticker addText(String text) {
         editor.findViewById(R.id.add_text).performClick();
         editor.etText.setText(text);
         editor.findViewById(R.id.done_et).performClick();
-        idle();
+        Host.idle(500);
         return editor.textStickers.get(editor.textStickers.size() - 1);
     }
 
     private void tapRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        idle();
+        Host.idle(500);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.textStyle).performClick();
     }
 
@@ -80,7 +74,7 @@ public class EditorTextTest {
     public void addTextPutsHelloOnThePictureAndOpensTheField() {
         Bitmap before = Host.draw(editor.screenshotLayout);
         editor.findViewById(R.id.add_text).performClick();
-        idle();
+        Host.idle(500);
         assertEquals(1, editor.textStickers.size());
         assertEquals("Hello!", editor.textStickers.get(0).getText());
         assertEquals(View.VISIBLE, editor.etLayout.getVisibility());
@@ -106,14 +100,14 @@ public class EditorTextTest {
         editor.findViewById(R.id.keyBoardTab).performClick();
         editor.etText.setText("one\ntwo");
         editor.findViewById(R.id.done_et).performClick();
-        idle();
+        Host.idle(500);
         assertEquals((int) (7 * 3.5f + 50), sticker.getWidth());
         assertEquals(2 * 30 + 50, sticker.getHeight2());
 
         editor.findViewById(R.id.keyBoardTab).performClick();
         editor.etText.setText("   ");
         editor.findViewById(R.id.done_et).performClick();
-        idle();
+        Host.idle(500);
         assertEquals("Please enter some text", editor.etText.getError().toString());
         assertEquals("one\ntwo", sticker.getText());
     }
@@ -147,7 +141,7 @@ public class EditorTextTest {
         assertEquals(Layout.Alignment.ALIGN_OPPOSITE, sticker.getTextAlign());
 
         editor.findViewById(R.id.colorTab).performClick();
-        idle();
+        Host.idle(500);
         editor.textColorRecycler.getChildAt(5).findViewById(R.id.colorimg).performClick();
         assertEquals(Color.parseColor(AppControl.textColors[5]), sticker.getTextColor());
         Host.slide(editor.opacitySeekBar, 100);
@@ -161,7 +155,7 @@ public class EditorTextTest {
         editor.findViewById(R.id.listTab).performClick();
         tapRow(editor.listAndFontRecycler, 3);
         editor.findViewById(R.id.colorTab).performClick();
-        idle();
+        Host.idle(500);
         Host.slide(editor.opacitySeekBar, 90);
         int opacity = first.getTextAlpha();
         assertTrue(opacity < 100);

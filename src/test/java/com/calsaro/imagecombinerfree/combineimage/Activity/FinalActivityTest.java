@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -29,7 +28,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +48,7 @@ public class FinalActivityTest {
         File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Pictures");
         editor = Host.openEditor(album, Host.picture(album, "red.jpg", 400, 300, Color.RED));
         editor.findViewById(R.id.done).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Host.idle(1600);
         screen = Robolectric.buildActivity(FinalActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
         folder = new File(Environment.getExternalStorageDirectory(), "CombinedPhotos");
     }

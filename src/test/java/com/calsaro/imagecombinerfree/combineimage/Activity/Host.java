@@ -116,7 +116,7 @@ public final class Host {
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, shadowOf(picker).getNextStartedActivity())
                 .setup().get();
         waitFor(() -> editor.imageGrid.getChildCount() == pictures.length);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         return editor;
     }
 
@@ -163,6 +163,13 @@ public final class Host {
     public static boolean near(int expected, int actual) {
         return Math.abs(Color.red(expected) - Color.red(actual)) < 12 && Math.abs(Color.green(expected) - Color.green(actual)) < 12
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
+    }
+
+    /**
+     * Lets the given time pass on the main looper, running what falls due in it.
+     */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**
