@@ -1,7 +1,6 @@
 package app.recycler.drag;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.Point;

@@ -1,7 +1,6 @@
 package com.calsaro.imagecombinerfree.combineimage.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +24,6 @@ import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.util.Arrays;
-
-import mediastore.ImageStoreProvider;
 
 import org.junit.Before;
 import org.junit.Test;
