@@ -75,8 +75,6 @@ public class ImageGalleryAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder itemHolder;
         int width = this.activity.getResources().getDisplayMetrics().widthPixels;
-        // Click listeners are attached only when a row is first inflated, so they keep the
-        // position of that first bind even after the view is recycled for another row.
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.my_image_item, parent, false);
             itemHolder = new ViewHolder();
@@ -84,20 +82,20 @@ public class ImageGalleryAdapter extends BaseAdapter {
             itemHolder.overflowButton = (ImageView) convertView.findViewById(R.id.overflow);
             TextView count = (TextView) convertView.findViewById(R.id.count);
             TextView title = (TextView) convertView.findViewById(com.yalantis.ucrop.R.id.title);
-            final ViewHolder itemHolder2 = itemHolder;
-            itemHolder.overflowButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    // The popup menu acts on selectedPosition, which is shared by the whole
-                    // adapter and holds the last row whose overflow button was tapped.
-                    selectedPosition = position;
-                    showItemMenu(itemHolder2.overflowButton);
-                }
-            });
-            itemHolder.thumbnail.setOnClickListener(new FullscreenClickListener(this, position));
             convertView.setTag(itemHolder);
         } else {
             itemHolder = (ViewHolder) convertView.getTag();
         }
+        final ViewHolder itemHolder2 = itemHolder;
+        itemHolder.overflowButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // The popup menu acts on selectedPosition, which is shared by the whole
+                // adapter and holds the last row whose overflow button was tapped.
+                selectedPosition = position;
+                showItemMenu(itemHolder2.overflowButton);
+            }
+        });
+        itemHolder.thumbnail.setOnClickListener(new FullscreenClickListener(this, position));
         // static entry point reached through a typed null reference
         Glide prevLayout = (Glide) null;
         prevLayout.with(activity).load((String) imagePaths.get(position)).into(itemHolder.thumbnail);

@@ -399,8 +399,10 @@ public class FinalActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        // Only the image selection is cleared here; the other AppControl state stays as it is.
+        // The selection is cleared here as after a save; the other AppControl state stays as it is.
         AppControl.selectedImages.clear();
+        AppControl.selectedCount = 0;
+        AppControl.selectedImagePaths.clear();
         Intent intent = new Intent(this, MainActivity3.class);
         intent.setFlags(604012544);
         startActivity(intent);

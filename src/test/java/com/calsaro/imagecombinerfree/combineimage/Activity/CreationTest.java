@@ -140,6 +140,26 @@ public class CreationTest {
         assertEquals(1, grid.getAdapter().getCount());
     }
 
+    @Test
+    public void inAScrolledGridACellActsOnTheImageItShows() throws Exception {
+        for (int i = 10; i < 22; i++) {
+            Host.picture(folder, "Image-" + i + "00.png", 90, 90, Color.RED);
+        }
+        CreationActivity creations = open();
+        GridView grid = creations.findViewById(R.id.lstList);
+        Host.waitFor(() -> grid.getChildCount() > 0);
+        assertTrue(grid.getChildCount() < grid.getAdapter().getCount());
+        grid.scrollListBy(grid.getHeight() * 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = grid.getChildAt(grid.getChildCount() - 1);
+        File shown = new File(AppUtils.imagePaths.get(grid.getPositionForView(cell)));
+        cell.findViewById(R.id.imgIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgShare).performClick();
+        assertEquals(shown, sharedFile(creations));
+        menu(creations, cell, 0);
+        assertEquals(shown, sharedFile(creations));
+    }
+
     private void menu(CreationActivity creations, View row, int item) {
         row.findViewById(R.id.overflow).performClick();
         ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

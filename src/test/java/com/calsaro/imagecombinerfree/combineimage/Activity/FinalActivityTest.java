@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +43,12 @@ public class FinalActivityTest {
     MainActivity editor;
     FinalActivity screen;
     File folder;
+    File green;
 
     @Before
     public void openFromTheEditor() throws Exception {
         File album = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Pictures");
+        green = Host.picture(album, "green.jpg", 300, 400, Color.GREEN);
         editor = Host.openEditor(album, Host.picture(album, "red.jpg", 400, 300, Color.RED));
         editor.findViewById(R.id.done).performClick();
         Host.idle(1600);
@@ -161,5 +164,17 @@ public class FinalActivityTest {
         Intent home = shadowOf(third).getNextStartedActivity();
         assertEquals(MainActivity3.class.getName(), home.getComponent().getClassName());
         assertTrue(third.isFinishing());
+    }
+
+    @Test
+    public void backClearsThePicksSoTheNextPickHoldsOnlyItsOwnPicture() {
+        screen.onBackPressed();
+        MainActivity3 home = Robolectric.buildActivity(MainActivity3.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.start).performClick();
+        ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Host.openAlbum(picker, "Pictures");
+        Host.tapPicture(picker, green);
+        picker.findViewById(R.id.next).performClick();
+        assertEquals(Arrays.asList(green.getAbsolutePath()), AppControl.imagePaths);
     }
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,13 @@ public class PickerTest {
         assertEquals(ImagePicker.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         creations.performClick();
         assertEquals(CreationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomeScreenSavesItsStateAndIsRecreatedWithItsButtons() {
+        ActivityController<MainActivity3> home = Robolectric.buildActivity(MainActivity3.class).setup();
+        home.recreate();
+        assertEquals("Start", ((Button) home.get().findViewById(R.id.start)).getText().toString());
     }
 
     @Test
