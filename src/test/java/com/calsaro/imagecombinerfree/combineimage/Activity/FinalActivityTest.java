@@ -169,9 +169,7 @@ public class FinalActivityTest {
     @Test
     public void backClearsThePicksSoTheNextPickHoldsOnlyItsOwnPicture() {
         screen.onBackPressed();
-        MainActivity3 home = Robolectric.buildActivity(MainActivity3.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        home.findViewById(R.id.start).performClick();
-        ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ImagePicker picker = Host.openPicker();
         Host.openAlbum(picker, "Pictures");
         Host.tapPicture(picker, green);
         picker.findViewById(R.id.next).performClick();
