@@ -20,8 +20,7 @@ class ImageShareClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         Intent iShare = new Intent("android.intent.action.SEND");
-        // The MIME type is passed unchanged as the share intent's type.
-        iShare.setType("image*//*");
+        iShare.setType("image/*");
         iShare.putExtra("android.intent.extra.TEXT", AppUtils.weddingCardMakerName + " Create By : " + AppUtils.developerUrl);
         iShare.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File((String) this.fullscreen.adapter.imagePaths.get(this.fullscreen.position))));
         this.fullscreen.adapter.activity.startActivity(Intent.createChooser(iShare, "Share Image using"));

@@ -273,9 +273,9 @@ public class StickerView2 extends RelativeLayout {
                     int diffY = touchY - StickerView2.this.touchStartY;
                     int diffYSquared = diffY * diffY;
                     int newTouchX = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.cos(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
-                    // The vertical projection uses the rotation-corrected x part together with the
-                    // raw y difference. It feeds the height calculation below.
-                    int newTouchY = (int) (Math.sqrt((double) ((newTouchX * newTouchX) + diffYSquared)) * Math.sin(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
+                    // The drag's length projected on the sticker's own vertical axis feeds the
+                    // height calculation below.
+                    int newTouchY = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.sin(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
                     int newHeight = (newTouchY * 2) + StickerView2.this.startHeight;
                     // Heights of 150 or less are ignored, so the sticker cannot be shrunk below
                     // this size from this handle.
@@ -383,7 +383,7 @@ public class StickerView2 extends RelativeLayout {
                     int diffY = touchY - StickerView2.this.touchStartY;
                     int diffYSquared = diffY * diffY;
                     int newTouchX = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.cos(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
-                    int newTouchY = (int) (Math.sqrt((double) ((newTouchX * newTouchX) + diffYSquared)) * Math.sin(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
+                    int newTouchY = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.sin(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
                     int newHeight = (newTouchY * 2) + StickerView2.this.startHeight;
                     if (newHeight > 150) {
                         StickerView2.this.layoutParams.height = newHeight - newTouchY;
@@ -437,7 +437,7 @@ public class StickerView2 extends RelativeLayout {
                     int diffY = touchY - StickerView2.this.touchStartY;
                     int diffYSquared = diffY * diffY;
                     int newTouchX = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.cos(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
-                    int newTouchY = (int) (Math.sqrt((double) ((newTouchX * newTouchX) + diffYSquared)) * Math.sin(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
+                    int newTouchY = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.sin(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
                     // Uniform scale uses only the vertical projection for both dimensions. Each
                     // side grows by twice that amount.
                     int growth = newTouchY * 2;

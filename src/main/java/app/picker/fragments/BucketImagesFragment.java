@@ -51,12 +51,15 @@ public class BucketImagesFragment extends Fragment {
     int horizontalItemWidth;
 
     /**
-     * bucketId is set as a field, not in arguments, so it is 0 if the system recreates the
-     * fragment.
+     * bucketId is kept in the arguments too, so a fragment the system recreates shows the same
+     * bucket.
      */
     public static BucketImagesFragment newInstance(int bucketId) {
         BucketImagesFragment fragment = new BucketImagesFragment();
         fragment.bucketId = bucketId;
+        Bundle args = new Bundle();
+        args.putInt("bucketId", bucketId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -87,6 +90,7 @@ public class BucketImagesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_recycler_item, container, false);
+        bucketId = requireArguments().getInt("bucketId");
         imagePaths = queryImagePaths(getContext(), bucketId);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -98,7 +102,7 @@ public class BucketImagesFragment extends Fragment {
         GridImageAdapter gridImageAdapter = new GridImageAdapter(getContext(), (ArrayList<String>) imagePaths);
         bucketGrid.setAdapter(gridImageAdapter);
         horizontalRecycler = getActivity().findViewById(R.id.horizontal_recycler_view);
-        // Measured at creation, so width 0 before layout gives a negative size; 620px gives
+        // Measured again at each bind, since the strip may not be laid out yet here; 620px gives
         // (620-20)/6 = 100px thumbnails.
         horizontalItemWidth = (horizontalRecycler.getWidth() - 20) / 6;
         horizontalRecycler.setHasFixedSize(true);
@@ -133,6 +137,7 @@ public class BucketImagesFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(HorizontalViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+            horizontalItemWidth = (horizontalRecycler.getWidth() - 20) / 6;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(horizontalItemWidth, horizontalItemWidth);
             holder.image.setLayoutParams(layoutParams);
             RequestBuilder<Drawable> photo = Glide.with(context).load("file://" + (String) AppControl.selectedImagePaths.get(position));
@@ -235,6 +240,7 @@ public class BucketImagesFragment extends Fragment {
                         AppControl.selectedImagePaths.add(imagePaths.get(position));
                         Log.d("uuuuuuuuuuuu", ">> " + AppControl.selectedImagePaths);
                         Log.d("uuuuuuuuuuuu", ">> h: >>" + AppControl.selectedImages);
+                        horizontalAdapter.notifyDataSetChanged();
                         ImagePicker.countView.setText(getActivity().getResources().getString(R.string.select_) + " " + getString(R.string.photo) + " (" + AppControl.selectedCount + ")");
                     } else {
                         Toast.makeText(getContext(), "You can select only 10 images.", Toast.LENGTH_SHORT).show();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Lists PDF files found under the app's MYPDF folder; the list is static so it outlives this
- * fragment.
+ * fragment, and each load fills it anew.
  */
 public class PdfListFragment extends Fragment {
 
@@ -46,6 +46,7 @@ public class PdfListFragment extends Fragment {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
             }
         } else {
+            pdfFiles.clear();
             findPdfs(pdfDirectory);
             adapter = new PdfFileAdapter(getActivity(), pdfFiles);
             listView.setAdapter(adapter);
@@ -117,4 +118,13 @@ public class PdfListFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The images tab asks for storage at the same time, so the system answers on its prompt;
+        // a grant made there loads this list when the screen comes back from that prompt.
+        if (adapter == null && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            checkPermissionAndLoad();
+        }
+    }
 }

@@ -85,8 +85,8 @@ public class SdCardImagesFragment extends Fragment {
         Collections.reverse(AppUtils.imagePaths);
         adapter = new ImageGalleryAdapter(getActivity(), AppUtils.imagePaths);
         gridView.setAdapter(adapter);
-        // The callback's loadImages fills the same list the adapter holds, but nothing here
-        // refreshes the views after it.
+        // The callback's loadImages fills the same list the adapter holds and refreshes the views
+        // after it.
         adapter.notifyDataSetChanged();
         return rootView;
     }
@@ -97,10 +97,19 @@ public class SdCardImagesFragment extends Fragment {
         switch (requestCode) {
             case 5:
                 // Request code 5 matches the one passed in checkPermissionAndLoad; a denial asks
-                // again while the permission is still missing.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // again while the permission is still missing and the system still shows the
+                // request.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadImages();
-                } else if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    Collections.sort(AppUtils.imagePaths);
+                    Collections.reverse(AppUtils.imagePaths);
+                    if (AppUtils.imagePaths.size() > 0) {
+                        emptyImage.setVisibility(View.GONE);
+                        gridView.setVisibility(View.VISIBLE);
+                    }
+                    adapter.notifyDataSetChanged();
+                } else if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                 }
                 break;

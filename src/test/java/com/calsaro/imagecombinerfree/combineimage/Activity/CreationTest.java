@@ -2,6 +2,7 @@ package com.calsaro.imagecombinerfree.combineimage.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +128,7 @@ public class CreationTest {
         Dialog full = ShadowDialog.getLatestDialog();
         assertTrue(full.isShowing());
         full.findViewById(R.id.imgShare).performClick();
+        assertEquals("image/*", ((Intent) shadowOf(creations).peekNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         assertEquals(older, sharedFile(creations));
 
         grid.getChildAt(1).findViewById(R.id.imgIcon).performClick();
@@ -227,14 +232,42 @@ public class CreationTest {
     }
 
     @Test
-    public void withoutStorageThePdfTabAsksForIt() throws Exception {
+    public void withoutStorageThePdfTabAsksForItAndListsOnceItIsGranted() throws Exception {
         pdf("pdf-1000.pdf", older);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        CreationActivity creations = open();
-        ListView list = pdfList(creations);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        ActivityController<CreationActivity> controller = Robolectric.buildActivity(CreationActivity.class).setup();
+        ListView list = pdfList(controller.get());
         assertEquals(null, list.getAdapter());
-        assertTrue(Arrays.asList(shadowOf(creations).getLastRequestedPermission().requestedPermissions)
+        assertTrue(Arrays.asList(shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+
+        // the system's prompt covers the screen, is granted and goes
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller.pause().resume();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theImagesTabShowsThePicturesOnceStorageIsGrantedAndStopsAskingWhenRefused() {
+        AppUtils.imagePaths.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        CreationActivity creations = open();
+        Fragment images = creations.getSupportFragmentManager().getFragments().get(0);
+        GridView grid = creations.findViewById(R.id.lstList);
+        assertEquals(View.GONE, grid.getVisibility());
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        ShadowActivity.PermissionsRequest asked = shadowOf(creations).getLastRequestedPermission();
+        images.onRequestPermissionsResult(5, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(creations).getLastRequestedPermission());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        images.onRequestPermissionsResult(5, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(2, grid.getChildCount());
+        assertEquals(Arrays.asList(newer.getAbsolutePath(), older.getAbsolutePath()), AppUtils.imagePaths);
     }
 
     @Test

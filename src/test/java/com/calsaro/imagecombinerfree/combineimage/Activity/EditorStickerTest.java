@@ -141,6 +141,20 @@ public class EditorStickerTest {
         assertEquals(View.VISIBLE, editor.bottomLayout.getVisibility());
     }
 
+    @Test
+    public void aTurnedStickerGrowsAlongItsOwnAxesFromTheHeightAndScaleHandles() {
+        StickerView2 sticker = addSticker(0);
+        sticker.setRotation(90);
+        int height = sticker.getHeight();
+        // turned a quarter, the sticker's own downward axis points to the screen's left
+        drag(sticker.findViewById(R.id.v_scale), 300, 300, 250, 300);
+        assertEquals(height + 50, place(sticker).height);
+        Host.idle(500);
+        int width = sticker.getWidth();
+        drag(sticker.findViewById(R.id.sacle), 300, 300, 250, 300);
+        assertEquals(width + 100, place(sticker).width);
+    }
+
     private static int alphaAt(StickerView2 s, int x, int y) {
         Bitmap b = ((BitmapDrawable) ((ImageView) s.findViewById(R.id.clipart)).getDrawable()).getBitmap();
         return Color.alpha(b.getPixel(x, y));

@@ -156,6 +156,20 @@ public class PickerTest {
     }
 
     @Test
+    public void aRecreatedAlbumShowsItsPicturesAndSizesTheStripFromItsWidth() {
+        Host.start(holiday);
+        ActivityController<ImagePicker> controller = Robolectric.buildActivity(ImagePicker.class).setup();
+        Host.openAlbum(controller.get(), "Holiday");
+        controller.recreate();
+        ImagePicker picker = controller.get();
+        assertTrue(Host.waitFor(() -> ((GridView) picker.findViewById(R.id.gridbucket)).getChildCount() == 2));
+        Host.tapPicture(picker, red);
+        RecyclerView strip = picker.findViewById(R.id.horizontal_recycler_view);
+        assertTrue(Host.waitFor(() -> strip.getChildCount() == 1));
+        assertEquals((strip.getWidth() - 20) / 6, strip.getChildAt(0).findViewById(R.id.recycleimg).getLayoutParams().width);
+    }
+
+    @Test
     public void nextOpensTheEditorWithThePickedPaths() {
         Host.start(holiday);
         ImagePicker picker = Host.openPicker();
