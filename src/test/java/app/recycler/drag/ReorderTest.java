@@ -37,20 +37,20 @@ public class ReorderTest {
         MainActivity editor = Host.openEditor(album, red, green, blue);
         RecyclerView grid = (RecyclerView) editor.stickerView.getChildAt(0);
         View first = grid.getChildAt(0);
-        View second = grid.getChildAt(1);
+        View third = grid.getChildAt(2);
         first.performLongClick();
         // the host has no drag service, so the drag's events are sent as it would send them
         DragState state = new DragState(grid.getChildItemId(first), new Point(first.getWidth(), first.getHeight()),
                 new Point(10, 10), new PointF());
         drag(grid, DragEvent.ACTION_DRAG_STARTED, 10, 10, state);
         assertEquals(0, MainActivity.imageAdapter.getDraggingId());
-        drag(grid, DragEvent.ACTION_DRAG_LOCATION, 10, second.getTop() + 10, state);
+        drag(grid, DragEvent.ACTION_DRAG_LOCATION, 10, third.getTop() + 10, state);
         Host.idle(1000);
-        drag(grid, DragEvent.ACTION_DROP, 10, second.getTop() + 10, state);
-        drag(grid, DragEvent.ACTION_DRAG_ENDED, 10, second.getTop() + 10, state);
+        drag(grid, DragEvent.ACTION_DROP, 10, third.getTop() + 10, state);
+        drag(grid, DragEvent.ACTION_DRAG_ENDED, 10, third.getTop() + 10, state);
         Host.idle(1000);
 
-        assertEquals(Arrays.asList(green.getAbsolutePath(), red.getAbsolutePath(), blue.getAbsolutePath()), AppControl.imagePaths);
+        assertEquals(Arrays.asList(green.getAbsolutePath(), blue.getAbsolutePath(), red.getAbsolutePath()), AppControl.imagePaths);
         assertEquals(AppControl.imagePaths, AppControl.originalPaths);
         Host.waitFor(() -> grid.getChildCount() == 3);
         ImageView shown = grid.getChildAt(0).findViewById(R.id.gridImage);

@@ -215,7 +215,7 @@ public class FinalActivity extends AppCompatActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class SavePdfTask extends AsyncTask<Void, String, Void> {
+    private class SavePdfTask extends AsyncTask<Void, String, Boolean> {
         Image pdfDocument;
 
         protected void onPreExecute() {
@@ -223,13 +223,17 @@ public class FinalActivity extends AppCompatActivity {
             LoadingDialog.show(FinalActivity.this);
         }
 
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
+        protected void onPostExecute(Boolean saved) {
+            super.onPostExecute(saved);
             LoadingDialog.dismiss();
+            if (!saved) {
+                Toast.makeText(FinalActivity.this.getApplicationContext(), "PDF not saved", 0).show();
+                return;
+            }
             Toast.makeText(FinalActivity.this.getApplicationContext(), "PDF Saved Successfully in " + FinalActivity.this.getResources().getString(R.string.app_name) + "/MYPDF/", 0).show();
         }
 
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             try {
 
 
@@ -267,22 +271,29 @@ public class FinalActivity extends AppCompatActivity {
                 document.add(this.pdfDocument);
                 document.close();
             } catch (Exception ignored) {
+                return false;
             }
-            return null;
+            return true;
         }
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class SaveImageTask extends AsyncTask<Void, String, Void> {
+    private class SaveImageTask extends AsyncTask<Void, String, Boolean> {
         protected void onPreExecute() {
             super.onPreExecute();
             LoadingDialog.show(FinalActivity.this);
         }
 
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
+        protected void onPostExecute(Boolean saved) {
+            super.onPostExecute(saved);
             LoadingDialog.dismiss();
-            // Set whenever the task completes, including when doInBackground caught an exception.
+            // A failed write shares nothing and starts no PDF.
+            if (!saved) {
+                FinalActivity.this.pdfPending = false;
+                Toast.makeText(FinalActivity.this.getApplicationContext(), "Image not saved", 0).show();
+                return;
+            }
+            // Set only when the image was written.
             FinalActivity.this.imageSaved = true;
             // The working folders are deleted only after the final image is written.
             FinalActivity.this.logDeleteResults();
@@ -308,7 +319,7 @@ public class FinalActivity extends AppCompatActivity {
             }
         }
 
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             try {
 
 
@@ -320,7 +331,7 @@ public class FinalActivity extends AppCompatActivity {
                 }
                 Bitmap bitmap = AppControl.resultBitmap;
                 FinalActivity finalActivity = FinalActivity.this;
-                finalActivity.imageFile = new File(file, "Image-" + System.currentTimeMillis() + ".png");
+                finalActivity.imageFile = new File(file, "Image-" + System.currentTimeMillis() + ".jpg");
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(finalActivity.imageFile);
                     if (finalActivity.compressRadio.isChecked()) {
@@ -336,10 +347,12 @@ public class FinalActivity extends AppCompatActivity {
                     fileOutputStream.close();
                 } catch (Exception e) {
                     Log.e("SAVE_IMAGE", e.getMessage(), e);
+                    return false;
                 }
             } catch (Exception ignored) {
+                return false;
             }
-            return null;
+            return true;
         }
     }
 

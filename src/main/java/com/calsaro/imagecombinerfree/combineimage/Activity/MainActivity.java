@@ -228,9 +228,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     int[] backgroundColorIndexes = {0, 10, 29, 4, 39, 23, 35, 41, 27, 29, 31, 8, 9, 20, 25, 37, 42, 19, 5};
 
     public static Bitmap loadAssetBitmap(Context context, String filename) {
-        try {
-            // Returns null when the asset cannot be opened.
-            return BitmapFactory.decodeStream(context.getAssets().open(filename));
+        // Returns null when the asset cannot be opened.
+        try (InputStream in = context.getAssets().open(filename)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -759,6 +759,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.replace:
                 filterLayout.setVisibility(View.GONE);
+                addingImage = false;
                 startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
                 break;
             case R.id.stickerCancel:
@@ -1332,6 +1333,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         public void run() {
                             currentText = etText.getText().toString();
                             applyTextStyle(textStickers.get(selectedStickerIndex - 1));
+                            textPending = false;
                             etLayout.setVisibility(View.INVISIBLE);
                         }
                     }, 100);
@@ -2236,16 +2238,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     tempFile = new File(filterDir, "filterSample" + System.currentTimeMillis() + ".jpg");
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     filteredBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                    FileOutputStream fos = new FileOutputStream(tempFile);
-                    fos.write(stream.toByteArray());
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+                        fos.write(stream.toByteArray());
+                        fos.flush();
+                    }
                     // Only imagePaths gets the filtered file. originalPaths keeps the source, so
                     // the next filter is applied to the unfiltered image and never to an earlier
-                    // filter result.
+                    // filter result. The bitmaps the grid binds from are reloaded on the UI thread.
                     AppControl.imagePaths.set(selectedImageIndex, tempFile.getAbsolutePath());
-
-                    refreshImageList();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -2257,6 +2257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                refreshImageList();
                 imageAdapter.notifyDataSetChanged();
                 LoadingDialog.dismiss();
             }
@@ -2318,6 +2319,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             holder.layout.setLayoutParams(lp);
 
             holder.image.setImageBitmap(BitmapFactory.decodeStream(is));
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2541,8 +2549,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             imageScroll.animate().translationY(0);
             toolBarLayout.animate().translationY(0);
             // Every list that is indexed by grid position is moved the same way here: ids, both
-            // path lists, the bitmaps and the path aliases. If one of them is left out, later
-            // lookups by position fetch another image's path or bitmap.
+            // path lists and the bitmaps, each once. stickerSourcePaths and paths are the same list
+            // as AppControl.imagePaths, so they move with it. If one of them is left out, or moved
+            // twice, later lookups by position fetch another image's path or bitmap.
             ids.add(toPosition, ids.remove(fromPosition));
             AppControl.imagePaths.add(toPosition, AppControl.imagePaths.remove(fromPosition));
             AppControl.originalPaths.add(toPosition, AppControl.originalPaths.remove(fromPosition));
@@ -2550,8 +2559,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Log.d("uuuuuuuuuuuu", ">> h: >>" + AppControl.imagePaths);
 
             bitmaps.add(toPosition, bitmaps.remove(fromPosition));
-            stickerSourcePaths.add(toPosition, stickerSourcePaths.remove(fromPosition));
-            paths.add(toPosition, paths.remove(fromPosition));
 
             notifyDataSetChanged();
 

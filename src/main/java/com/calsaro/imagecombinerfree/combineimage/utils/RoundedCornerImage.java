@@ -66,13 +66,13 @@ public class RoundedCornerImage extends AppCompatImageView {
         int saved = 0;
         Drawable drawable = getDrawable();
         if (drawable != null) {
-            // Drawable bounds are shifted by padding, mapped by the image matrix and cut to the
-            // view, giving what the image actually covers.
+            // Drawable bounds are mapped by the image matrix, shifted by padding and cut to the
+            // view, as ImageView draws them, giving what the image actually covers.
             currentBounds.set(drawable.getBounds());
-            currentBounds.offset(getPaddingLeft(), getPaddingTop());
             if (getImageMatrix() != null) {
                 getImageMatrix().mapRect(currentBounds);
             }
+            currentBounds.offset(getPaddingLeft(), getPaddingTop());
             currentBounds.intersect(0, 0, getWidth(), getHeight());
 
             // The path is rebuilt only when these bounds change. setRadius alone does not rebuild

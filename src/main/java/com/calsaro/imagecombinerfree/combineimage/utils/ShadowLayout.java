@@ -32,13 +32,13 @@ public class ShadowLayout extends FrameLayout {
     }
 
     /**
-     * ALPHA_8 keeps only coverage. The rect is inset by shadowRadius on every side and by |dx| and
+     * ARGB_8888 keeps the shadow's colour. The rect is inset by shadowRadius on every side and by |dx| and
      * |dy| on both opposite sides, so the blurred, offset shadow stays inside the bitmap. Example:
      * 200x100, radius 10, dy 4 gives (10, 14, 190, 86).
      */
     private Bitmap createShadowBitmap(int shadowWidth, int shadowHeight, float cornerRadius,
         float shadowRadius, float dx, float dy, int shadowColor, int fillColor) {
-        Bitmap output = Bitmap.createBitmap(shadowWidth, shadowHeight, Bitmap.Config.ALPHA_8);
+        Bitmap output = Bitmap.createBitmap(shadowWidth, shadowHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         RectF shadowRect = new RectF(shadowRadius, shadowRadius, shadowWidth - shadowRadius,

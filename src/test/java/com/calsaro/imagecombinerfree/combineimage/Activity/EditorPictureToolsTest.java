@@ -134,6 +134,9 @@ public class EditorPictureToolsTest {
     @Test
     public void replaceTakesThePictureThePhoneGalleryGives() throws Exception {
         File blue = Host.picture(album, "blue.jpg", 200, 200, Color.BLUE);
+        editor.findViewById(R.id.add_more_images).performClick();
+        ShadowActivity.IntentForResult cancelled = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
         tapPicture(0);
         editor.findViewById(R.id.replace).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();

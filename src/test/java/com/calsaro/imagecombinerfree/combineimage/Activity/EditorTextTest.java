@@ -109,6 +109,9 @@ public class EditorTextTest {
         Host.idle(500);
         assertEquals("Please enter some text", editor.etText.getError().toString());
         assertEquals("one\ntwo", sticker.getText());
+        editor.findViewById(R.id.close_et).performClick();
+        Host.idle(500);
+        assertEquals("one\ntwo", sticker.getText());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class FinalActivityTest {
         screen.findViewById(R.id.btn_saveImage).performClick();
         assertTrue(Host.waitFor(() -> screen.imageSaved));
         File image = saved("Image-");
-        assertTrue(image.getName().endsWith(".png"));
+        assertTrue(image.getName().endsWith(".jpg"));
         try (FileInputStream in = new FileInputStream(image)) {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
@@ -111,6 +111,25 @@ public class FinalActivityTest {
         assertTrue(Host.waitFor(() -> !screen.imageFile.equals(image)));
         Host.waitFor(() -> screen.imageFile.length() > 0 && ShadowToast.shownToastCount() == 2);
         assertTrue(screen.imageFile.length() < image.length());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndSharesNothing() throws Exception {
+        // a file stands where the app's folder would be
+        AppControl.deleteDir(folder);
+        assertTrue(folder.createNewFile());
+        screen.findViewById(R.id.btn_saveImage).performClick();
+        assertTrue(Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.imageSaved);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // the folder is back, but a file stands where its PDF folder would be
+        folder.delete();
+        assertTrue(new File(folder, "MYPDF").getParentFile().mkdirs() && new File(folder, "MYPDF").createNewFile());
+        screen.findViewById(R.id.btn_convertToPDF).performClick();
+        assertTrue(Host.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("PDF")));
+        assertEquals("PDF not saved", ShadowToast.getTextOfLatestToast());
     }
 
     private static Rectangle pageOf(File pdf) throws Exception {
