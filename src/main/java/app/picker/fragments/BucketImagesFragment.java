@@ -51,12 +51,10 @@ public class BucketImagesFragment extends Fragment {
     int horizontalItemWidth;
 
     /**
-     * bucketId is kept in the arguments too, so a fragment the system recreates shows the same
-     * bucket.
+     * bucketId is kept in the arguments, so a fragment the system recreates shows the same bucket.
      */
     public static BucketImagesFragment newInstance(int bucketId) {
         BucketImagesFragment fragment = new BucketImagesFragment();
-        fragment.bucketId = bucketId;
         Bundle args = new Bundle();
         args.putInt("bucketId", bucketId);
         fragment.setArguments(args);
@@ -102,9 +100,6 @@ public class BucketImagesFragment extends Fragment {
         GridImageAdapter gridImageAdapter = new GridImageAdapter(getContext(), (ArrayList<String>) imagePaths);
         bucketGrid.setAdapter(gridImageAdapter);
         horizontalRecycler = getActivity().findViewById(R.id.horizontal_recycler_view);
-        // Measured again at each bind, since the strip may not be laid out yet here; 620px gives
-        // (620-20)/6 = 100px thumbnails.
-        horizontalItemWidth = (horizontalRecycler.getWidth() - 20) / 6;
         horizontalRecycler.setHasFixedSize(true);
         horizontalRecycler.setHorizontalScrollBarEnabled(false);
         layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
@@ -137,6 +132,8 @@ public class BucketImagesFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(HorizontalViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+            // Measured at each bind, when the strip is laid out; 620px gives (620-20)/6 = 100px
+            // thumbnails.
             horizontalItemWidth = (horizontalRecycler.getWidth() - 20) / 6;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(horizontalItemWidth, horizontalItemWidth);
             holder.image.setLayoutParams(layoutParams);

@@ -32,9 +32,9 @@ public class ShadowLayout extends FrameLayout {
     }
 
     /**
-     * ARGB_8888 keeps the shadow's colour. The rect is inset by shadowRadius on every side and by |dx| and
-     * |dy| on both opposite sides, so the blurred, offset shadow stays inside the bitmap. Example:
-     * 200x100, radius 10, dy 4 gives (10, 14, 190, 86).
+     * ARGB_8888 keeps the shadow's colour. The rect is inset by shadowRadius on every side and by
+     * |dx| and |dy| on both opposite sides, so the blurred, offset shadow stays inside the bitmap.
+     * Example: 200x100, radius 10, dy 4 gives (10, 14, 190, 86).
      */
     private Bitmap createShadowBitmap(int shadowWidth, int shadowHeight, float cornerRadius,
         float shadowRadius, float dx, float dy, int shadowColor, int fillColor) {

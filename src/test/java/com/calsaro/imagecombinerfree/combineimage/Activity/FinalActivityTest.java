@@ -126,7 +126,7 @@ public class FinalActivityTest {
 
         // the folder is back, but a file stands where its PDF folder would be
         folder.delete();
-        assertTrue(new File(folder, "MYPDF").getParentFile().mkdirs() && new File(folder, "MYPDF").createNewFile());
+        assertTrue(folder.mkdirs() && new File(folder, "MYPDF").createNewFile());
         screen.findViewById(R.id.btn_convertToPDF).performClick();
         assertTrue(Host.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("PDF")));
         assertEquals("PDF not saved", ShadowToast.getTextOfLatestToast());
