@@ -1,4 +1,4 @@
-package com.google.android.material.theme.a;
+package com.google.android.material.theme.overlay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -23,14 +23,14 @@ public class ThemeOverlayTest {
         Context app = RuntimeEnvironment.getApplication();
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.materialThemeOverlay, "@style/ThemeOverlay.MaterialComponents.Dark").build();
-        Context wrapped = a_2.c(app, attrs, 0, 0);
+        Context wrapped = MaterialThemeOverlay.wrap(app, attrs, 0, 0);
         assertEquals(R.style.ThemeOverlay_MaterialComponents_Dark, ((ContextThemeWrapper) wrapped).getThemeResId());
-        assertSame(wrapped, a_2.c(wrapped, attrs, 0, 0));
+        assertSame(wrapped, MaterialThemeOverlay.wrap(wrapped, attrs, 0, 0));
     }
 
     @Test
     public void withoutAnOverlayTheContextIsUnchanged() {
         Context app = RuntimeEnvironment.getApplication();
-        assertSame(app, a_2.c(app, Robolectric.buildAttributeSet().build(), 0, 0));
+        assertSame(app, MaterialThemeOverlay.wrap(app, Robolectric.buildAttributeSet().build(), 0, 0));
     }
 }
