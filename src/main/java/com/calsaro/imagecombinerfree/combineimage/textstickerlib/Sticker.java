@@ -77,18 +77,18 @@ public abstract class Sticker {
             dst[2] = 0;
             dst[3] = 0;
             dst[4] = getWidth();
-            dst[5] = getHeight2();
+            dst[5] = getHeight();
             dst[6] = 0;
-            dst[7] = getHeight2();
+            dst[7] = getHeight();
         } else {
             dst[0] = 0;
             dst[1] = 0;
             dst[2] = getWidth();
             dst[3] = 0;
             dst[4] = 0;
-            dst[5] = getHeight2();
+            dst[5] = getHeight();
             dst[6] = getWidth();
-            dst[7] = getHeight2();
+            dst[7] = getHeight();
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class Sticker {
     public void fillCenter(PointF dst) {
         // Center in local, unmapped coordinates. Multiplying by 1f keeps the half pixel, e.g.
         // width 101 gives x = 50.5.
-        dst.set(getWidth() * 1f / 2, getHeight2() * 1f / 2);
+        dst.set(getWidth() * 1f / 2, getHeight() * 1f / 2);
     }
 
     /**
@@ -120,7 +120,7 @@ public abstract class Sticker {
 
     public abstract Drawable getDrawable();
 
-    public abstract int getHeight2();
+    public abstract int getHeight();
 
     public abstract int getWidth();
 

@@ -58,8 +58,8 @@ public class TextSticker extends Sticker {
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         // The size fields are still 0 here, so both rects start empty. Only setDrawable recomputes
         // them, so call it after setting the sticker size.
-        drawBounds = new android.graphics.Rect(0, 0, getWidth(), getHeight2());
-        textBounds = new android.graphics.Rect(0, 0, getWidth(), getHeight2());
+        drawBounds = new android.graphics.Rect(0, 0, getWidth(), getHeight());
+        textBounds = new android.graphics.Rect(0, 0, getWidth(), getHeight());
 
         // scaledDensity follows the user font scale. At 2.0, 32sp is 64px and the minimum 10sp is
         // 20px.
@@ -183,8 +183,8 @@ public class TextSticker extends Sticker {
 
     public TextSticker setDrawable(Drawable drawable) {
         this.drawable = drawable;
-        drawBounds.set(0, 0, getWidth(), getHeight2());
-        textBounds.set(0, 0, getWidth(), getHeight2());
+        drawBounds.set(0, 0, getWidth(), getHeight());
+        textBounds.set(0, 0, getWidth(), getHeight());
         return this;
     }
 
@@ -266,7 +266,7 @@ public class TextSticker extends Sticker {
         // Centers the layout vertically with integer division, e.g. height 101 and layout 40 give
         // an offset of 50 - 20 = 30.
         if (textBounds.width() == getWidth()) {
-            canvas.translate(0, getHeight2() / 2 - textLayout.getHeight() / 2);
+            canvas.translate(0, getHeight() / 2 - textLayout.getHeight() / 2);
         } else {
             canvas.translate(textBounds.left, textBounds.top
                 + textBounds.height() / 2 - textLayout.getHeight() / 2);
@@ -281,7 +281,7 @@ public class TextSticker extends Sticker {
     }
 
     @Override
-    public int getHeight2() {
+    public int getHeight() {
         setStickerHeight(stickerHeight);
         return stickerHeight;
     }

@@ -93,7 +93,7 @@ public class EditorTextTest {
         TextSticker sticker = addText("Hi there");
         assertEquals("Hi there", sticker.getText());
         assertEquals(8 * 22 + 50, sticker.getWidth());
-        assertEquals(80, sticker.getHeight2());
+        assertEquals(80, sticker.getHeight());
         assertEquals(View.INVISIBLE, editor.etLayout.getVisibility());
 
         editor.findViewById(R.id.keyBoardTab).performClick();
@@ -101,7 +101,7 @@ public class EditorTextTest {
         editor.findViewById(R.id.done_et).performClick();
         Host.idle(500);
         assertEquals((int) (7 * 3.5f + 50), sticker.getWidth());
-        assertEquals(2 * 30 + 50, sticker.getHeight2());
+        assertEquals(2 * 30 + 50, sticker.getHeight());
 
         editor.findViewById(R.id.keyBoardTab).performClick();
         editor.etText.setText("   ");
