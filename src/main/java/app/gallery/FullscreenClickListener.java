@@ -1,10 +1,13 @@
 package app.gallery;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.calsaro.imagecombinerfree.combineimage.Activity.AppUtils;
@@ -31,9 +34,8 @@ class FullscreenClickListener implements View.OnClickListener {
         // Multiplying by 1.0 keeps the full screen size, e.g. 1920 stays 1920.
         int height_dialog11 = (int) (((double) metrics11.heightPixels) * 1.0d);
         int width_dialog = (int) (((double) metrics11.widthPixels) * 1.0d);
-        this.adapter.dialog.requestWindowFeature(1);
-        // 1024 is the window fullscreen flag, hiding the status bar.
-        this.adapter.dialog.getWindow().setFlags(1024, 1024);
+        this.adapter.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.adapter.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         DisplayMetrics metrics = new DisplayMetrics();
         // This metrics object is never filled from a display, so these sizes are zero; the later
         // setLayout call overrides them.
@@ -42,7 +44,7 @@ class FullscreenClickListener implements View.OnClickListener {
         this.adapter.dialog.setContentView(R.layout.layout_fullscreen_image);
         this.adapter.dialog.getWindow().setLayout((int) (1.0d * width), (int) (1.0d * height));
         this.adapter.dialog.setCanceledOnTouchOutside(true);
-        this.adapter.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.adapter.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.adapter.dialog.getWindow().setLayout(width_dialog, height_dialog11);
         this.adapter.dialog.setCanceledOnTouchOutside(true);
         ImageView imgDelete = (ImageView) this.adapter.dialog.findViewById(R.id.imgDelete);

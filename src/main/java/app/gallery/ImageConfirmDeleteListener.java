@@ -31,8 +31,7 @@ class ImageConfirmDeleteListener implements View.OnClickListener {
         deleteListener.fullscreen.adapter.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(file)))));
         deleteListener.fullscreen.adapter.notifyDataSetChanged();
         if (deleteListener.fullscreen.adapter.imagePaths.size() == 0) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(deleteListener.fullscreen.adapter.activity, "No Image Found..", 1).show();
+            Toast.makeText(deleteListener.fullscreen.adapter.activity, "No Image Found..", Toast.LENGTH_LONG).show();
         }
         this.dialog.dismiss();
         // The full-screen dialog is closed too, since its image no longer exists.

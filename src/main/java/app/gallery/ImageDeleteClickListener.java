@@ -1,8 +1,10 @@
 package app.gallery;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.calsaro.imagecombinerfree.combineimage.R;
@@ -19,9 +21,9 @@ class ImageDeleteClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         final Dialog dialog = new Dialog(this.fullscreen.adapter.activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.delete_confirmation);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         ((TextView) dialog.findViewById(R.id.delete_yes)).setOnClickListener(new ImageConfirmDeleteListener(this, dialog));
         ((TextView) dialog.findViewById(R.id.delete_no)).setOnClickListener(new View.OnClickListener() {

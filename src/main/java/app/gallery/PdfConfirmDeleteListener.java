@@ -32,7 +32,7 @@ class PdfConfirmDeleteListener implements View.OnClickListener {
         this.deleteListener.adapter.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(String.valueOf(file)))));
         this.deleteListener.adapter.notifyDataSetChanged();
         if (this.deleteListener.adapter.files.size() == 0) {
-            Toast.makeText(this.deleteListener.adapter.context, "No Image Found..", 1).show();
+            Toast.makeText(this.deleteListener.adapter.context, "No Image Found..", Toast.LENGTH_LONG).show();
         }
         this.dialog.dismiss();
     }

@@ -1,8 +1,10 @@
 package app.gallery;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.calsaro.imagecombinerfree.combineimage.R;
@@ -22,9 +24,9 @@ class PdfDeleteClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         final Dialog dialog = new Dialog(this.adapter.context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.delete_confirmation);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         ((TextView) dialog.findViewById(R.id.delete_yes)).setOnClickListener(new PdfConfirmDeleteListener(this, dialog));
         ((TextView) dialog.findViewById(R.id.delete_no)).setOnClickListener(new View.OnClickListener() {

@@ -16,19 +16,16 @@ public final class Logger {
         debugEnabled = fdebugEnabled;
     }
 
-    /**
-     * Priorities 6, 5, 4 and 3 are the android.util.Log levels ERROR, WARN, INFO and DEBUG.
-     */
     public static void error(String message, Object... args) {
-        print(6, null, message, args);
+        print(Log.ERROR, null, message, args);
     }
 
     public static void warn(String message, Object... args) {
-        print(5, null, message, args);
+        print(Log.WARN, null, message, args);
     }
 
     public static void info(String message, Object... args) {
-        print(4, null, message, args);
+        print(Log.INFO, null, message, args);
     }
 
     /**
@@ -36,12 +33,12 @@ public final class Logger {
      */
     public static void debug(String message, Object... args) {
         if (debugEnabled) {
-            print(3, null, message, args);
+            print(Log.DEBUG, null, message, args);
         }
     }
 
     public static void logThrowable(Throwable throwable) {
-        print(6, throwable, null);
+        print(Log.ERROR, throwable, null);
     }
 
     /**

@@ -77,7 +77,7 @@ public class StickerView2 extends RelativeLayout {
                 return true;
             }
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     StickerView2.this.root.invalidate();
                     // The gesture detector only sees the down event here. Its double-tap callback
                     // returns false and does nothing.
@@ -90,7 +90,7 @@ public class StickerView2 extends RelativeLayout {
                     StickerView2.this.touchStartX = (int) (event.getRawX() - ((float) StickerView2.this.layoutParams.leftMargin));
                     StickerView2.this.touchStartY = (int) (event.getRawY() - ((float) StickerView2.this.layoutParams.topMargin));
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int touchX = (int) event.getRawX();
                     int touchY = (int) event.getRawY();
                     StickerView2.this.parentLayout = (RelativeLayout) StickerView2.this.getParent();
@@ -125,7 +125,7 @@ public class StickerView2 extends RelativeLayout {
 
         @SuppressLint({"NewApi"})
         public boolean onTouch(View v, MotionEvent event) {
-            MainActivity.opacityLayout.setVisibility(4);
+            MainActivity.opacityLayout.setVisibility(View.INVISIBLE);
             if (StickerView2.this.frozen) {
                 return true;
             }
@@ -140,7 +140,7 @@ public class StickerView2 extends RelativeLayout {
             int touchX2 = ((int) event.getRawX()) - location[0];
             int touchY2 = ((int) event.getRawY()) - location[1];
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     StickerView2.this.root.invalidate();
                     // Take the rotation at touch-down as the base that every move in this gesture
                     // adds to.
@@ -155,7 +155,7 @@ public class StickerView2 extends RelativeLayout {
                     // ordinary math axes.
                     StickerView2.this.touchStartY = StickerView2.this.centerY - touchY2;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Angle between the start vector and the current vector, both measured from the sticker's center
                     int difA1 = (int) (Math.toDegrees(Math.atan2((double) StickerView2.this.touchStartY, (double) StickerView2.this.touchStartX)) - Math.toDegrees(Math.atan2((double) (StickerView2.this.centerY - touchY2), (double) (touchX2 - StickerView2.this.centerX))));
                     int difA2;
@@ -181,7 +181,7 @@ public class StickerView2 extends RelativeLayout {
         }
 
         public boolean onTouch(View v, MotionEvent event) {
-            MainActivity.opacityLayout.setVisibility(4);
+            MainActivity.opacityLayout.setVisibility(View.INVISIBLE);
             if (StickerView2.this.frozen) {
                 return true;
             }
@@ -189,7 +189,7 @@ public class StickerView2 extends RelativeLayout {
             int touchY = (int) event.getRawY();
             StickerView2.this.layoutParams = (RelativeLayout.LayoutParams) StickerView2.this.root.getLayoutParams();
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     StickerView2.this.root.invalidate();
                     StickerView2.this.touchStartX = touchX;
                     StickerView2.this.touchStartY = touchY;
@@ -203,7 +203,7 @@ public class StickerView2 extends RelativeLayout {
                     StickerView2.this.savedRightMargin = StickerView2.this.layoutParams.rightMargin;
                     StickerView2.this.savedBottomMargin = StickerView2.this.layoutParams.bottomMargin;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     MainActivity.imageScroll.requestDisallowInterceptTouchEvent(true);
                     MainActivity.verticalScroll.requestDisallowInterceptTouchEvent(true);
                     // Get the drag direction in screen space, in the range 0–360.
@@ -242,7 +242,7 @@ public class StickerView2 extends RelativeLayout {
         }
 
         public boolean onTouch(View v, MotionEvent event) {
-            MainActivity.opacityLayout.setVisibility(4);
+            MainActivity.opacityLayout.setVisibility(View.INVISIBLE);
             if (StickerView2.this.frozen) {
                 return true;
             }
@@ -250,7 +250,7 @@ public class StickerView2 extends RelativeLayout {
             int touchY = (int) event.getRawY();
             StickerView2.this.layoutParams = (RelativeLayout.LayoutParams) StickerView2.this.root.getLayoutParams();
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     StickerView2.this.root.invalidate();
                     StickerView2.this.touchStartX = touchX;
                     StickerView2.this.touchStartY = touchY;
@@ -262,7 +262,7 @@ public class StickerView2 extends RelativeLayout {
                     StickerView2.this.savedRightMargin = StickerView2.this.layoutParams.rightMargin;
                     StickerView2.this.savedBottomMargin = StickerView2.this.layoutParams.bottomMargin;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     MainActivity.imageScroll.requestDisallowInterceptTouchEvent(true);
                     MainActivity.verticalScroll.requestDisallowInterceptTouchEvent(true);
                     float tempAngle = (float) Math.toDegrees(Math.atan2((double) (touchY - StickerView2.this.touchStartY), (double) (touchX - StickerView2.this.touchStartX)));
@@ -295,7 +295,7 @@ public class StickerView2 extends RelativeLayout {
         }
 
         public boolean onTouch(View v, MotionEvent event) {
-            MainActivity.opacityLayout.setVisibility(4);
+            MainActivity.opacityLayout.setVisibility(View.INVISIBLE);
             if (StickerView2.this.frozen) {
                 return true;
             }
@@ -304,7 +304,7 @@ public class StickerView2 extends RelativeLayout {
             int touchY = -((int) event.getRawY());
             StickerView2.this.layoutParams = (RelativeLayout.LayoutParams) StickerView2.this.root.getLayoutParams();
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     StickerView2.this.root.invalidate();
                     StickerView2.this.touchStartX = touchX;
                     StickerView2.this.touchStartY = touchY;
@@ -316,7 +316,7 @@ public class StickerView2 extends RelativeLayout {
                     StickerView2.this.savedRightMargin = StickerView2.this.layoutParams.rightMargin;
                     StickerView2.this.savedBottomMargin = StickerView2.this.layoutParams.bottomMargin;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     MainActivity.imageScroll.requestDisallowInterceptTouchEvent(true);
                     MainActivity.verticalScroll.requestDisallowInterceptTouchEvent(true);
                     float tempAngle = (float) Math.toDegrees(Math.atan2((double) (touchY - StickerView2.this.touchStartY), (double) (touchX - StickerView2.this.touchStartX)));
@@ -351,7 +351,7 @@ public class StickerView2 extends RelativeLayout {
         }
 
         public boolean onTouch(View v, MotionEvent event) {
-            MainActivity.opacityLayout.setVisibility(4);
+            MainActivity.opacityLayout.setVisibility(View.INVISIBLE);
             if (StickerView2.this.frozen) {
                 return true;
             }
@@ -360,7 +360,7 @@ public class StickerView2 extends RelativeLayout {
             int touchY = -((int) event.getRawY());
             StickerView2.this.layoutParams = (RelativeLayout.LayoutParams) StickerView2.this.root.getLayoutParams();
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     StickerView2.this.root.invalidate();
                     StickerView2.this.touchStartX = touchX;
                     StickerView2.this.touchStartY = touchY;
@@ -372,7 +372,7 @@ public class StickerView2 extends RelativeLayout {
                     StickerView2.this.savedRightMargin = StickerView2.this.layoutParams.rightMargin;
                     StickerView2.this.savedBottomMargin = StickerView2.this.layoutParams.bottomMargin;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     MainActivity.imageScroll.requestDisallowInterceptTouchEvent(true);
                     MainActivity.verticalScroll.requestDisallowInterceptTouchEvent(true);
                     float tempAngle = (float) Math.toDegrees(Math.atan2((double) (touchY - StickerView2.this.touchStartY), (double) (touchX - StickerView2.this.touchStartX)));
@@ -406,7 +406,7 @@ public class StickerView2 extends RelativeLayout {
 
         @SuppressLint({"NewApi"})
         public boolean onTouch(View v, MotionEvent event) {
-            MainActivity.opacityLayout.setVisibility(4);
+            MainActivity.opacityLayout.setVisibility(View.INVISIBLE);
             if (StickerView2.this.frozen) {
                 return true;
             }
@@ -414,7 +414,7 @@ public class StickerView2 extends RelativeLayout {
             int touchY = (int) event.getRawY();
             StickerView2.this.layoutParams = (RelativeLayout.LayoutParams) StickerView2.this.root.getLayoutParams();
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     StickerView2.this.root.invalidate();
                     StickerView2.this.touchStartX = touchX;
                     StickerView2.this.touchStartY = touchY;
@@ -426,7 +426,7 @@ public class StickerView2 extends RelativeLayout {
                     StickerView2.this.savedRightMargin = StickerView2.this.layoutParams.rightMargin;
                     StickerView2.this.savedBottomMargin = StickerView2.this.layoutParams.bottomMargin;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     MainActivity.imageScroll.requestDisallowInterceptTouchEvent(true);
                     MainActivity.verticalScroll.requestDisallowInterceptTouchEvent(true);
                     float tempAngle = (float) Math.toDegrees(Math.atan2((double) (touchY - StickerView2.this.touchStartY), (double) (touchX - StickerView2.this.touchStartX)));
@@ -475,11 +475,11 @@ public class StickerView2 extends RelativeLayout {
                 // The whole sticker is removed from its parent. The performClick before this lets
                 // the parent react first.
                 StickerView2.this.parentLayout.removeView(StickerView2.this.root);
-                MainActivity.opacityLayout.setVisibility(4);
-                MainActivity.stickerOperationLayout.setVisibility(4);
+                MainActivity.opacityLayout.setVisibility(View.INVISIBLE);
+                MainActivity.stickerOperationLayout.setVisibility(View.INVISIBLE);
                 // After deletion the sticker tool panels are hidden and the bottom bar is shown
                 // again.
-                MainActivity.bottomLayout.setVisibility(0);
+                MainActivity.bottomLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -529,16 +529,16 @@ public class StickerView2 extends RelativeLayout {
     }
 
     public void hideControls() {
-        // The view value 4 is INVISIBLE, so the handles keep their layout space and the sticker's
-        // size does not change when they are hidden.
-        this.deleteButton.setVisibility(4);
-        this.rotateButton.setVisibility(4);
-        this.scaleButton.setVisibility(4);
-        this.cropImage.setVisibility(4);
-        this.bottomScaleHandle.setVisibility(4);
-        this.topScaleHandle.setVisibility(4);
-        this.leftScaleHandle.setVisibility(4);
-        this.rightScaleHandle.setVisibility(4);
+        // INVISIBLE, not GONE, so the handles keep their layout space and the sticker's size does
+        // not change when they are hidden.
+        this.deleteButton.setVisibility(View.INVISIBLE);
+        this.rotateButton.setVisibility(View.INVISIBLE);
+        this.scaleButton.setVisibility(View.INVISIBLE);
+        this.cropImage.setVisibility(View.INVISIBLE);
+        this.bottomScaleHandle.setVisibility(View.INVISIBLE);
+        this.topScaleHandle.setVisibility(View.INVISIBLE);
+        this.leftScaleHandle.setVisibility(View.INVISIBLE);
+        this.rightScaleHandle.setVisibility(View.INVISIBLE);
     }
 
     public void flipHorizontal() {
@@ -579,15 +579,15 @@ public class StickerView2 extends RelativeLayout {
 
     public void showControls()
     {
-        // The view value 0 is VISIBLE. This reverses hideControls for the same set of views.
-        this.deleteButton.setVisibility(0);
-        this.rotateButton.setVisibility(0);
-        this.scaleButton.setVisibility(0);
-        this.cropImage.setVisibility(0);
-        this.bottomScaleHandle.setVisibility(0);
-        this.leftScaleHandle.setVisibility(0);
-        this.rightScaleHandle.setVisibility(0);
-        this.topScaleHandle.setVisibility(0);
+        // This reverses hideControls for the same set of views.
+        this.deleteButton.setVisibility(View.VISIBLE);
+        this.rotateButton.setVisibility(View.VISIBLE);
+        this.scaleButton.setVisibility(View.VISIBLE);
+        this.cropImage.setVisibility(View.VISIBLE);
+        this.bottomScaleHandle.setVisibility(View.VISIBLE);
+        this.leftScaleHandle.setVisibility(View.VISIBLE);
+        this.rightScaleHandle.setVisibility(View.VISIBLE);
+        this.topScaleHandle.setVisibility(View.VISIBLE);
     }
 
     public int getImageID()

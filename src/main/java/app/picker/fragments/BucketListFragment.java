@@ -76,8 +76,7 @@ public class BucketListFragment extends Fragment implements AdapterView.OnItemCl
         // The buckets are queried again, so the index must match the list shown; a change in
         // between picks another bucket.
         ft.replace(R.id.frame, BucketImagesFragment.newInstance(((Bucket) queryBuckets().get(i)).bucketId));
-        // 4097 is the FragmentTransaction open transition constant.
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Added to the back stack so Back returns to the bucket list.
         ft.addToBackStack("tag1");
         ft.commit();

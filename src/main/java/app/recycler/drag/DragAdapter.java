@@ -12,8 +12,7 @@ public abstract class DragAdapter<VH extends DragAdapter.DragViewHolder> extends
 {
     private final DragListener dragListener;
     private final int scrollStep;
-    // 0 is RecyclerView's idle scroll state
-    private int scrollState = 0;
+    private int scrollState = RecyclerView.SCROLL_STATE_IDLE;
     private final PointF touchPoint = new PointF();
     
     public DragAdapter(RecyclerView rv)
@@ -57,7 +56,7 @@ public abstract class DragAdapter<VH extends DragAdapter.DragViewHolder> extends
                 scrollState = newState;
                 switch (newState)
                 {
-                    case 0: // idle
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         onScrollIdle(rv);
                 }
             }
@@ -82,7 +81,7 @@ public abstract class DragAdapter<VH extends DragAdapter.DragViewHolder> extends
     private void onScrollIdle(RecyclerView rv)
     {
         // Skipped during fling or finger scrolling so auto-scroll does not fight them.
-        if (scrollState != 0)
+        if (scrollState != RecyclerView.SCROLL_STATE_IDLE)
         {
             return;
         }

@@ -204,9 +204,7 @@ public class FinalActivity extends AppCompatActivity {
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("*/*");
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(FinalActivity.this.imageFile));
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
-                // stream.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 FinalActivity.this.startActivity(Intent.createChooser(intent, "Choose an app"));
                 return;
             }
@@ -227,10 +225,10 @@ public class FinalActivity extends AppCompatActivity {
             super.onPostExecute(saved);
             LoadingDialog.dismiss();
             if (!saved) {
-                Toast.makeText(FinalActivity.this.getApplicationContext(), "PDF not saved", 0).show();
+                Toast.makeText(FinalActivity.this.getApplicationContext(), "PDF not saved", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(FinalActivity.this.getApplicationContext(), "PDF Saved Successfully in " + FinalActivity.this.getResources().getString(R.string.app_name) + "/MYPDF/", 0).show();
+            Toast.makeText(FinalActivity.this.getApplicationContext(), "PDF Saved Successfully in " + FinalActivity.this.getResources().getString(R.string.app_name) + "/MYPDF/", Toast.LENGTH_SHORT).show();
         }
 
         protected Boolean doInBackground(Void... params) {
@@ -290,14 +288,14 @@ public class FinalActivity extends AppCompatActivity {
             // A failed write shares nothing and starts no PDF.
             if (!saved) {
                 FinalActivity.this.pdfPending = false;
-                Toast.makeText(FinalActivity.this.getApplicationContext(), "Image not saved", 0).show();
+                Toast.makeText(FinalActivity.this.getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Set only when the image was written.
             FinalActivity.this.imageSaved = true;
             // The working folders are deleted only after the final image is written.
             FinalActivity.this.logDeleteResults();
-            Toast.makeText(FinalActivity.this.getApplicationContext(), "Image Saved Successfully", 0).show();
+            Toast.makeText(FinalActivity.this.getApplicationContext(), "Image Saved Successfully", Toast.LENGTH_SHORT).show();
             // The flag is cleared before the chooser opens, so a later save does not share again
             // unless asked.
             if (FinalActivity.this.shareRequested) {
@@ -307,7 +305,7 @@ public class FinalActivity extends AppCompatActivity {
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("*/*");
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(finalActivity.imageFile));
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 FinalActivity.this.startActivity(Intent.createChooser(intent, "Choose an app"));
             }
             FinalActivity activity = FinalActivity.this;
@@ -417,7 +415,7 @@ public class FinalActivity extends AppCompatActivity {
         AppControl.selectedCount = 0;
         AppControl.selectedImagePaths.clear();
         Intent intent = new Intent(this, MainActivity3.class);
-        intent.setFlags(604012544);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

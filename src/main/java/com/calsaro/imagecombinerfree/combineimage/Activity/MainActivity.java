@@ -24,9 +24,11 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,10 +187,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Uri pickedUri;
     public String currentText;
     public int textOpacity;
-    /**
-     * This value is 0xFF000000, opaque black, the same as Color.BLACK.
-     */
-    public int textColor = -16777216;
+    public int textColor = Color.BLACK;
     public boolean italic = false;
     public boolean underlineEnabled = false;
     int[] textureIds = {
@@ -277,8 +276,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         verticalParam.addRule(RelativeLayout.BELOW, R.id.layoutToolBar);
         verticalParam.addRule(RelativeLayout.ABOVE, R.id.mainBottomLay);
         FrameLayout.LayoutParams horizontalParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        // 16 is Gravity.CENTER_VERTICAL.
-        horizontalParams.gravity = 16;
+        horizontalParams.gravity = Gravity.CENTER_VERTICAL;
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         imageGrid.setLayoutParams(param);
@@ -301,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void setupImageRecycler() {
         imageGrid.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         gridLayoutManager.requestLayout();
         imageGrid.setLayoutManager(gridLayoutManager);
         imageGrid.setNestedScrollingEnabled(false);
@@ -570,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1 && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             pickedUri = UCrop.getOutput(intent);
             selectedImagePath = getPathFromUri(pickedUri);
             if (selectedImagePath != null) {
@@ -587,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             scheduleLayoutSync();
         } else {
             int i = 0;
-            if (requestCode == 1 && resultCode == -1 && intent != null) {
+            if (requestCode == 1 && resultCode == RESULT_OK && intent != null) {
                 String filePathColumn = MediaStore.Images.Media.DATA;
                 String[] filePathColumn2 = {filePathColumn};
                 Cursor cursor = getContentResolver().query(intent.getData(), filePathColumn2, null, null, null);
@@ -750,9 +748,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 stickerAdapterLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
                 opacityLayout.setVisibility(View.INVISIBLE);
-                // 33 is View.FOCUS_UP, so the canvas scrolls to the top where the new item is
-                // placed.
-                verticalScroll.fullScroll(33);
+                // The canvas scrolls to the top, where the new item is placed.
+                verticalScroll.fullScroll(View.FOCUS_UP);
                 imageScroll.fullScroll(HorizontalScrollView.FOCUS_LEFT);
                 stickerOperationLayout.setVisibility(View.INVISIBLE);
 
@@ -813,7 +810,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 filterRecycler.setHasFixedSize(true);
                 LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
-                manager.setOrientation(0);
+                manager.setOrientation(RecyclerView.HORIZONTAL);
                 manager.requestLayout();
                 filterRecycler.setLayoutManager(manager);
                 filterAdapter = new FilterAdapter();
@@ -842,7 +839,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                new GridLayoutManager(getApplicationContext(), 4).setOrientation(1);
+                new GridLayoutManager(getApplicationContext(), 4).setOrientation(RecyclerView.VERTICAL);
                 stickerPager.setVisibility(View.VISIBLE);
                 stickerAdapterLayout.setVisibility(View.VISIBLE);
                 stlcLayout.setVisibility(View.VISIBLE);
@@ -870,7 +867,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 listAndFontRecycler.setVisibility(View.VISIBLE);
                 fontAdapter = new FontAdapter(false);
                 LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
-                manager.setOrientation(1);
+                manager.setOrientation(RecyclerView.VERTICAL);
                 manager.requestLayout();
                 listAndFontRecycler.setLayoutManager(manager);
                 listAndFontRecycler.setAdapter(fontAdapter);
@@ -921,7 +918,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // textStickers.
                     sticker.setIndex(textStickers.size());
                     selectedStickerIndex = sticker.getIndex();
-                    verticalScroll.fullScroll(33);
+                    verticalScroll.fullScroll(View.FOCUS_UP);
                     imageScroll.fullScroll(HorizontalScrollView.FOCUS_LEFT);
                     scheduleLayoutSync();
                     textPending = true;
@@ -945,7 +942,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 colorOpacityLayout.setVisibility(View.GONE);
                 fontAdapter = new FontAdapter(false);
                 LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
-                manager.setOrientation(1);
+                manager.setOrientation(RecyclerView.VERTICAL);
                 manager.requestLayout();
                 listAndFontRecycler.setLayoutManager(manager);
                 listAndFontRecycler.setAdapter(fontAdapter);
@@ -996,7 +993,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     sticker.setIndex(textStickers.size());
                     selectedStickerIndex = sticker.getIndex();
                     stickerContainer.bringToFront();
-                    verticalScroll.fullScroll(33);
+                    verticalScroll.fullScroll(View.FOCUS_UP);
                     imageScroll.fullScroll(HorizontalScrollView.FOCUS_LEFT);
                     textPending = true;
                 }
@@ -1050,7 +1047,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bottomLayout.setVisibility(View.GONE);
                 bgTempRecycler.setHasFixedSize(true);
                 gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-                gridLayoutManager.setOrientation(0);
+                gridLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
                 gridLayoutManager.requestLayout();
                 bgTempRecycler.setLayoutManager(gridLayoutManager);
                 backgroundAdapter = new BackgroundAdapter(false, true);
@@ -1059,7 +1056,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 bgColorRecycler.setHasFixedSize(true);
                 gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-                gridLayoutManager.setOrientation(0);
+                gridLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
                 gridLayoutManager.requestLayout();
                 bgColorRecycler.setLayoutManager(gridLayoutManager);
                 backgroundAdapter = new BackgroundAdapter(true, false);
@@ -1208,7 +1205,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 colorOpacityLayout.setVisibility(View.GONE);
                 fontAdapter = new FontAdapter(false);
                 LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
-                manager.setOrientation(1);
+                manager.setOrientation(RecyclerView.VERTICAL);
                 manager.requestLayout();
                 listAndFontRecycler.setLayoutManager(manager);
                 listAndFontRecycler.setAdapter(fontAdapter);
@@ -1225,7 +1222,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 colorOpacityLayout.setVisibility(View.GONE);
                 fontAdapter = new FontAdapter(true);
                 LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
-                manager.setOrientation(1);
+                manager.setOrientation(RecyclerView.VERTICAL);
                 manager.requestLayout();
                 listAndFontRecycler.setLayoutManager(manager);
                 listAndFontRecycler.setAdapter(fontAdapter);
@@ -1242,7 +1239,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 colorOpacityLayout.setVisibility(View.VISIBLE);
                 colorAdapter = new ColorAdapter();
                 LinearLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
-                manager.setOrientation(0);
+                manager.setOrientation(RecyclerView.HORIZONTAL);
                 manager.requestLayout();
                 textColorRecycler.setLayoutManager(manager);
                 textColorRecycler.setAdapter(colorAdapter);
@@ -1518,7 +1515,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         imageGrid.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
 
-        gridLayoutManager.setOrientation(0);
+        gridLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         gridLayoutManager.requestLayout();
         imageGrid.setLayoutManager(gridLayoutManager);
         imageAdapter = new ImageAdapter(imageGrid, imageIndexes, borderWidth, cornerRadius, shadowRadius);
@@ -1973,7 +1970,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             try {
                 LinearLayoutManager manager = new GridLayoutManager(getContext(), 3);
-                manager.setOrientation(1);
+                manager.setOrientation(RecyclerView.VERTICAL);
                 stickerRecycler.setLayoutManager(manager);
                 // The page position selects the folder under "symbol". symbolFolders is filled
                 // only when the sticker panel opens. Any exception here is caught, and the page is
@@ -2008,14 +2005,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // The tab title is a single space carrying an ImageSpan of the tab icon. Flag 33 is
-            // SPAN_EXCLUSIVE_EXCLUSIVE.
+            // The tab title is a single space carrying an ImageSpan of the tab icon.
             Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), tabIconIds[position]);
             tabDrawable = drawable;
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), tabDrawable.getIntrinsicHeight());
             tabTitle = new SpannableString(" ");
-            ImageSpan span = tabSpan = new ImageSpan(tabDrawable, 0);
-            tabTitle.setSpan(span, 0, 1, 33);
+            ImageSpan span = tabSpan = new ImageSpan(tabDrawable, ImageSpan.ALIGN_BOTTOM);
+            tabTitle.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             Log.d("qqqqqqqqqq", "calleedd..");
             return tabTitle;
         }
@@ -2349,7 +2345,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     instance.stickerContainer.requestLayout();
                     instance.stickerContainer.postInvalidate();
                     instance.stlcLayout.setVisibility(View.INVISIBLE);
-                    verticalScroll.fullScroll(33);
+                    verticalScroll.fullScroll(View.FOCUS_UP);
                     imageScroll.fullScroll(HorizontalScrollView.FOCUS_LEFT);
                     stickerOperationLayout.bringToFront();
                     stickerOperationLayout.setVisibility(View.VISIBLE);
@@ -2422,12 +2418,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         seekbarVerticalLayout.setLayoutParams(layoutParams1);
-                        // 17 is Gravity.CENTER.
-                        seekbarVerticalLayout.setGravity(17);
+                        seekbarVerticalLayout.setGravity(Gravity.CENTER);
                         TextView textView = new TextView(instance);
                         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        textView.setGravity(17);
+                        textView.setGravity(Gravity.CENTER);
                         textView.setText(instance.getResources().getString(R.string.opacity));
                         textView.setTextColor(Color.WHITE);
                         layoutParams2.leftMargin = AppControl.dpToPx(10);
@@ -2437,7 +2432,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         SeekBar opacitySeekbar = new SeekBar(instance);
                         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                        layoutParams1.gravity = 17;
+                        layoutParams1.gravity = Gravity.CENTER;
                         final float opacity = selectedSticker.getOpacity();
                         Log.d("stickerOpacity", "op: " + opacity);
                         opacitySeekbar.setLayoutParams(layoutParams3);
