@@ -29,23 +29,22 @@ class FullscreenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is stored on the adapter so the action listeners can dismiss it.
         this.adapter.dialog = new Dialog(this.adapter.activity);
-        DisplayMetrics metrics11 = new DisplayMetrics();
-        this.adapter.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics11);
-        // Multiplying by 1.0 keeps the full screen size, e.g. 1920 stays 1920.
-        int height_dialog11 = (int) (((double) metrics11.heightPixels) * 1.0d);
-        int width_dialog = (int) (((double) metrics11.widthPixels) * 1.0d);
+        DisplayMetrics screenMetrics = new DisplayMetrics();
+        this.adapter.activity.getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
+        int height_dialog = screenMetrics.heightPixels;
+        int width_dialog = screenMetrics.widthPixels;
         this.adapter.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.adapter.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         DisplayMetrics metrics = new DisplayMetrics();
         // This metrics object is never filled from a display, so these sizes are zero; the later
         // setLayout call overrides them.
-        double width = (double) metrics.widthPixels;
-        double height = (double) metrics.heightPixels;
+        double width = metrics.widthPixels;
+        double height = metrics.heightPixels;
         this.adapter.dialog.setContentView(R.layout.layout_fullscreen_image);
         this.adapter.dialog.getWindow().setLayout((int) (1.0d * width), (int) (1.0d * height));
         this.adapter.dialog.setCanceledOnTouchOutside(true);
         this.adapter.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        this.adapter.dialog.getWindow().setLayout(width_dialog, height_dialog11);
+        this.adapter.dialog.getWindow().setLayout(width_dialog, height_dialog);
         this.adapter.dialog.setCanceledOnTouchOutside(true);
         ImageView imgDelete = (ImageView) this.adapter.dialog.findViewById(R.id.imgDelete);
         ImageView imgShare = (ImageView) this.adapter.dialog.findViewById(R.id.imgShare);

@@ -21,7 +21,7 @@ class ImageConfirmDeleteListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        File file = new File((String) this.deleteListener.fullscreen.adapter.imagePaths.get(this.deleteListener.fullscreen.position));
+        File file = new File(this.deleteListener.fullscreen.adapter.imagePaths.get(this.deleteListener.fullscreen.position));
         if (file.exists()) {
             file.delete();
         }

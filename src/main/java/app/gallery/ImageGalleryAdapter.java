@@ -3,7 +3,6 @@ package app.gallery;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -44,12 +42,9 @@ public class ImageGalleryAdapter extends BaseAdapter {
     Activity activity;
 
     public ImageGalleryAdapter(Activity activity, ArrayList<String> paths) {
-        this.imagePaths = new ArrayList<>();
         this.activity = activity;
         // The caller's list is kept by reference, so removals here also change the caller's list.
         this.imagePaths = paths;
-        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        SparseBooleanArray mChecked = new SparseBooleanArray(this.imagePaths.size());
     }
 
     @Override
@@ -76,14 +71,11 @@ public class ImageGalleryAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder itemHolder;
-        int width = this.activity.getResources().getDisplayMetrics().widthPixels;
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.my_image_item, parent, false);
             itemHolder = new ViewHolder();
             itemHolder.thumbnail = (ImageView) convertView.findViewById(R.id.imgIcon);
             itemHolder.overflowButton = (ImageView) convertView.findViewById(R.id.overflow);
-            TextView count = (TextView) convertView.findViewById(R.id.count);
-            TextView title = (TextView) convertView.findViewById(com.yalantis.ucrop.R.id.title);
             convertView.setTag(itemHolder);
         } else {
             itemHolder = (ViewHolder) convertView.getTag();
@@ -98,9 +90,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
             }
         });
         itemHolder.thumbnail.setOnClickListener(new FullscreenClickListener(this, position));
-        // static entry point reached through a typed null reference
-        Glide prevLayout = (Glide) null;
-        prevLayout.with(activity).load((String) imagePaths.get(position)).into(itemHolder.thumbnail);
+        Glide.with(activity).load(imagePaths.get(position)).into(itemHolder.thumbnail);
         System.gc();
         return convertView;
     }
@@ -123,7 +113,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
                     iShare.setType("image/*");
                     iShare.putExtra("android.intent.extra.TEXT", AppUtils.weddingCardMakerName + " Create By : " + AppUtils.developerUrl);
                     // The path shared is the one at selectedPosition when the menu item is picked.
-                    iShare.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File((String) ImageGalleryAdapter.this.imagePaths.get(ImageGalleryAdapter.this.selectedPosition))));
+                    iShare.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(ImageGalleryAdapter.this.imagePaths.get(ImageGalleryAdapter.this.selectedPosition))));
                     ImageGalleryAdapter.this.activity.startActivity(Intent.createChooser(iShare, "Share Image using"));
                     break;
                 case R.id.delete_menu:
@@ -136,7 +126,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
                         public void onClick(View view) {
                             // The file is deleted from disk before the list entry is removed;
                             // index and path must still match at that moment.
-                            File file = new File((String) ImageGalleryAdapter.this.imagePaths.get(ImageGalleryAdapter.this.selectedPosition));
+                            File file = new File(ImageGalleryAdapter.this.imagePaths.get(ImageGalleryAdapter.this.selectedPosition));
                             if (file.exists()) {
                                 file.delete();
                             }

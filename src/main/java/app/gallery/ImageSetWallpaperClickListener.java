@@ -13,10 +13,8 @@ class ImageSetWallpaperClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        ImageGalleryAdapter imageGalleryAdapter = this.fullscreen.adapter;
-        ImageGalleryAdapter imageGalleryAdapter2 = this.fullscreen.adapter;
         // Runs on the UI thread, so decoding and setting a large image blocks it until done.
-        imageGalleryAdapter.setWallpaper("Diversity",imageGalleryAdapter2.imagePaths.get(this.fullscreen.position));
+        this.fullscreen.adapter.setWallpaper("Diversity",this.fullscreen.adapter.imagePaths.get(this.fullscreen.position));
         this.fullscreen.adapter.dialog.dismiss();
     }
 }

@@ -22,7 +22,7 @@ class ImageShareClickListener implements View.OnClickListener {
         Intent iShare = new Intent("android.intent.action.SEND");
         iShare.setType("image/*");
         iShare.putExtra("android.intent.extra.TEXT", AppUtils.weddingCardMakerName + " Create By : " + AppUtils.developerUrl);
-        iShare.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File((String) this.fullscreen.adapter.imagePaths.get(this.fullscreen.position))));
+        iShare.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.fullscreen.adapter.imagePaths.get(this.fullscreen.position))));
         this.fullscreen.adapter.activity.startActivity(Intent.createChooser(iShare, "Share Image using"));
         this.fullscreen.adapter.dialog.dismiss();
     }

@@ -87,8 +87,8 @@ public class StickerView2 extends RelativeLayout {
                     // Remember where the finger sits relative to the sticker's top-left corner, so
                     // the move step can put the corner back at that same offset under the finger.
                     // For example, a touch at raw x 400 with leftMargin 150 stores 250.
-                    StickerView2.this.touchStartX = (int) (event.getRawX() - ((float) StickerView2.this.layoutParams.leftMargin));
-                    StickerView2.this.touchStartY = (int) (event.getRawY() - ((float) StickerView2.this.layoutParams.topMargin));
+                    StickerView2.this.touchStartX = (int) (event.getRawX() - StickerView2.this.layoutParams.leftMargin);
+                    StickerView2.this.touchStartY = (int) (event.getRawY() - StickerView2.this.layoutParams.topMargin);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int touchX = (int) event.getRawX();
@@ -137,8 +137,8 @@ public class StickerView2 extends RelativeLayout {
             StickerView2.this.parentLayout.getLocationOnScreen(location);
             // Touch coordinates are made relative to the parent. This puts them in the same space
             // as the margins used for the center below.
-            int touchX2 = ((int) event.getRawX()) - location[0];
-            int touchY2 = ((int) event.getRawY()) - location[1];
+            int touchX = ((int) event.getRawX()) - location[0];
+            int touchY = ((int) event.getRawY()) - location[1];
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     StickerView2.this.root.invalidate();
@@ -150,14 +150,14 @@ public class StickerView2 extends RelativeLayout {
                     // center, so that point stays put.
                     StickerView2.this.centerX = StickerView2.this.layoutParams.leftMargin + (StickerView2.this.getWidth() / 2);
                     StickerView2.this.centerY = StickerView2.this.layoutParams.topMargin + (StickerView2.this.getHeight() / 2);
-                    StickerView2.this.touchStartX = touchX2 - StickerView2.this.centerX;
+                    StickerView2.this.touchStartX = touchX - StickerView2.this.centerX;
                     // Y is flipped (center minus touch) so atan2 works with y pointing up, as in
                     // ordinary math axes.
-                    StickerView2.this.touchStartY = StickerView2.this.centerY - touchY2;
+                    StickerView2.this.touchStartY = StickerView2.this.centerY - touchY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Angle between the start vector and the current vector, both measured from the sticker's center
-                    int difA1 = (int) (Math.toDegrees(Math.atan2((double) StickerView2.this.touchStartY, (double) StickerView2.this.touchStartX)) - Math.toDegrees(Math.atan2((double) (StickerView2.this.centerY - touchY2), (double) (touchX2 - StickerView2.this.centerX))));
+                    int difA1 = (int) (Math.toDegrees(Math.atan2(StickerView2.this.touchStartY, StickerView2.this.touchStartX)) - Math.toDegrees(Math.atan2(StickerView2.this.centerY - touchY, touchX - StickerView2.this.centerX)));
                     int difA2;
                     // Keep the delta in 0–360 so the sum below stays non-negative before the
                     // modulo.
@@ -169,7 +169,7 @@ public class StickerView2 extends RelativeLayout {
                     // Rotation is always the angle stored at touch-down plus the delta, not an
                     // increment per move. Because of that, rounding error does not build up over a
                     // long drag.
-                    StickerView2.this.root.setRotation((StickerView2.this.startRotation + ((float) difA2)) % 360.0f);
+                    StickerView2.this.root.setRotation((StickerView2.this.startRotation + difA2) % 360.0f);
                     break;
             }
             return true;
@@ -207,7 +207,7 @@ public class StickerView2 extends RelativeLayout {
                     MainActivity.imageScroll.requestDisallowInterceptTouchEvent(true);
                     MainActivity.verticalScroll.requestDisallowInterceptTouchEvent(true);
                     // Get the drag direction in screen space, in the range 0–360.
-                    float tempAngle = (float) Math.toDegrees(Math.atan2((double) (touchY - StickerView2.this.touchStartY), (double) (touchX - StickerView2.this.touchStartX)));
+                    float tempAngle = (float) Math.toDegrees(Math.atan2(touchY - StickerView2.this.touchStartY, touchX - StickerView2.this.touchStartX));
                     if (tempAngle < 0.0f) {
                         tempAngle += 360.0f;
                     }
@@ -217,9 +217,7 @@ public class StickerView2 extends RelativeLayout {
                     // Project the drag length onto the sticker's own x-axis by removing its
                     // rotation. This way a handle dragged along the rotated edge resizes by the
                     // full amount.
-                    int newTouchX = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.cos(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
-                    Math.sqrt((double) ((newTouchX * newTouchX) + diffYSquared));
-                    Math.sin(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation())));
+                    int newTouchX = (int) (Math.sqrt((diffX * diffX) + diffYSquared) * Math.cos(Math.toRadians(tempAngle - StickerView2.this.root.getRotation())));
                     // The proposed width grows by twice the projection. For a start width of 200
                     // and a projection of 30, newWidth is 260, and the width actually applied is
                     // 230.
@@ -265,17 +263,17 @@ public class StickerView2 extends RelativeLayout {
                 case MotionEvent.ACTION_MOVE:
                     MainActivity.imageScroll.requestDisallowInterceptTouchEvent(true);
                     MainActivity.verticalScroll.requestDisallowInterceptTouchEvent(true);
-                    float tempAngle = (float) Math.toDegrees(Math.atan2((double) (touchY - StickerView2.this.touchStartY), (double) (touchX - StickerView2.this.touchStartX)));
+                    float tempAngle = (float) Math.toDegrees(Math.atan2(touchY - StickerView2.this.touchStartY, touchX - StickerView2.this.touchStartX));
                     if (tempAngle < 0.0f) {
                         tempAngle += 360.0f;
                     }
                     int diffX = touchX - StickerView2.this.touchStartX;
                     int diffY = touchY - StickerView2.this.touchStartY;
                     int diffYSquared = diffY * diffY;
-                    int newTouchX = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.cos(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
+                    int newTouchX = (int) (Math.sqrt((diffX * diffX) + diffYSquared) * Math.cos(Math.toRadians(tempAngle - StickerView2.this.root.getRotation())));
                     // The drag's length projected on the sticker's own vertical axis feeds the
                     // height calculation below.
-                    int newTouchY = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.sin(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
+                    int newTouchY = (int) (Math.sqrt((diffX * diffX) + diffYSquared) * Math.sin(Math.toRadians(tempAngle - StickerView2.this.root.getRotation())));
                     int newHeight = (newTouchY * 2) + StickerView2.this.startHeight;
                     // Heights of 150 or less are ignored, so the sticker cannot be shrunk below
                     // this size from this handle.
@@ -319,16 +317,14 @@ public class StickerView2 extends RelativeLayout {
                 case MotionEvent.ACTION_MOVE:
                     MainActivity.imageScroll.requestDisallowInterceptTouchEvent(true);
                     MainActivity.verticalScroll.requestDisallowInterceptTouchEvent(true);
-                    float tempAngle = (float) Math.toDegrees(Math.atan2((double) (touchY - StickerView2.this.touchStartY), (double) (touchX - StickerView2.this.touchStartX)));
+                    float tempAngle = (float) Math.toDegrees(Math.atan2(touchY - StickerView2.this.touchStartY, touchX - StickerView2.this.touchStartX));
                     if (tempAngle < 0.0f) {
                         tempAngle += 360.0f;
                     }
                     int diffX = touchX - StickerView2.this.touchStartX;
                     int diffY = touchY - StickerView2.this.touchStartY;
                     int diffYSquared = diffY * diffY;
-                    int newTouchX = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.cos(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
-                    Math.sqrt((double) ((newTouchX * newTouchX) + diffYSquared));
-                    Math.sin(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation())));
+                    int newTouchX = (int) (Math.sqrt((diffX * diffX) + diffYSquared) * Math.cos(Math.toRadians(tempAngle - StickerView2.this.root.getRotation())));
                     int newWidth = (newTouchX * 2) + StickerView2.this.startWidth;
                     if (newWidth > 150) {
                         StickerView2.this.layoutParams.width = newWidth - newTouchX;
@@ -375,15 +371,15 @@ public class StickerView2 extends RelativeLayout {
                 case MotionEvent.ACTION_MOVE:
                     MainActivity.imageScroll.requestDisallowInterceptTouchEvent(true);
                     MainActivity.verticalScroll.requestDisallowInterceptTouchEvent(true);
-                    float tempAngle = (float) Math.toDegrees(Math.atan2((double) (touchY - StickerView2.this.touchStartY), (double) (touchX - StickerView2.this.touchStartX)));
+                    float tempAngle = (float) Math.toDegrees(Math.atan2(touchY - StickerView2.this.touchStartY, touchX - StickerView2.this.touchStartX));
                     if (tempAngle < 0.0f) {
                         tempAngle += 360.0f;
                     }
                     int diffX = touchX - StickerView2.this.touchStartX;
                     int diffY = touchY - StickerView2.this.touchStartY;
                     int diffYSquared = diffY * diffY;
-                    int newTouchX = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.cos(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
-                    int newTouchY = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.sin(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
+                    int newTouchX = (int) (Math.sqrt((diffX * diffX) + diffYSquared) * Math.cos(Math.toRadians(tempAngle - StickerView2.this.root.getRotation())));
+                    int newTouchY = (int) (Math.sqrt((diffX * diffX) + diffYSquared) * Math.sin(Math.toRadians(tempAngle - StickerView2.this.root.getRotation())));
                     int newHeight = (newTouchY * 2) + StickerView2.this.startHeight;
                     if (newHeight > 150) {
                         StickerView2.this.layoutParams.height = newHeight - newTouchY;
@@ -429,15 +425,15 @@ public class StickerView2 extends RelativeLayout {
                 case MotionEvent.ACTION_MOVE:
                     MainActivity.imageScroll.requestDisallowInterceptTouchEvent(true);
                     MainActivity.verticalScroll.requestDisallowInterceptTouchEvent(true);
-                    float tempAngle = (float) Math.toDegrees(Math.atan2((double) (touchY - StickerView2.this.touchStartY), (double) (touchX - StickerView2.this.touchStartX)));
+                    float tempAngle = (float) Math.toDegrees(Math.atan2(touchY - StickerView2.this.touchStartY, touchX - StickerView2.this.touchStartX));
                     if (tempAngle < 0.0f) {
                         tempAngle += 360.0f;
                     }
                     int diffX = touchX - StickerView2.this.touchStartX;
                     int diffY = touchY - StickerView2.this.touchStartY;
                     int diffYSquared = diffY * diffY;
-                    int newTouchX = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.cos(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
-                    int newTouchY = (int) (Math.sqrt((double) ((diffX * diffX) + diffYSquared)) * Math.sin(Math.toRadians((double) (tempAngle - StickerView2.this.root.getRotation()))));
+                    int newTouchX = (int) (Math.sqrt((diffX * diffX) + diffYSquared) * Math.cos(Math.toRadians(tempAngle - StickerView2.this.root.getRotation())));
+                    int newTouchY = (int) (Math.sqrt((diffX * diffX) + diffYSquared) * Math.sin(Math.toRadians(tempAngle - StickerView2.this.root.getRotation())));
                     // Uniform scale uses only the vertical projection for both dimensions. Each
                     // side grows by twice that amount.
                     int growth = newTouchY * 2;

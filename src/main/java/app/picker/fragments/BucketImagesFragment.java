@@ -137,7 +137,7 @@ public class BucketImagesFragment extends Fragment {
             horizontalItemWidth = (horizontalRecycler.getWidth() - 20) / 6;
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(horizontalItemWidth, horizontalItemWidth);
             holder.image.setLayoutParams(layoutParams);
-            RequestBuilder<Drawable> photo = Glide.with(context).load("file://" + (String) AppControl.selectedImagePaths.get(position));
+            RequestBuilder<Drawable> photo = Glide.with(context).load("file://" + AppControl.selectedImagePaths.get(position));
             photo.apply(AppControl.requestOptions);
             photo.into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {

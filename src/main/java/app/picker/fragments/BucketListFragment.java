@@ -75,7 +75,7 @@ public class BucketListFragment extends Fragment implements AdapterView.OnItemCl
         BucketImagesFragment albumImagesFragment = new BucketImagesFragment();
         // The buckets are queried again, so the index must match the list shown; a change in
         // between picks another bucket.
-        ft.replace(R.id.frame, BucketImagesFragment.newInstance(((Bucket) queryBuckets().get(i)).bucketId));
+        ft.replace(R.id.frame, BucketImagesFragment.newInstance(queryBuckets().get(i).bucketId));
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Added to the back stack so Back returns to the bucket list.
         ft.addToBackStack("tag1");

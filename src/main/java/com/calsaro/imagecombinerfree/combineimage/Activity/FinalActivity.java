@@ -131,8 +131,7 @@ public class FinalActivity extends AppCompatActivity {
                 Log.e(FinalActivity.this.TAG, "Interstitial ad displayed.");
             }
         };
-        InterstitialAd interstitialAd = this.firstInterstitial;
-        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(adListener).build());
+        this.firstInterstitial.loadAd(this.firstInterstitial.buildLoadAdConfig().withAdListener(adListener).build());
     }
 
     public void loadSecondInterstitial() {
@@ -162,8 +161,7 @@ public class FinalActivity extends AppCompatActivity {
                 Log.e(FinalActivity.this.TAG, "Interstitial ad displayed.");
             }
         };
-        InterstitialAd interstitialAd = this.secondInterstitial;
-        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(adListener).build());
+        this.secondInterstitial.loadAd(this.secondInterstitial.buildLoadAdConfig().withAdListener(adListener).build());
     }
 
     class FinishClickListener implements View.OnClickListener {
@@ -171,12 +169,11 @@ public class FinalActivity extends AppCompatActivity {
         }
 
         public void onClick(View view) {
-            boolean isSaved = FinalActivity.this.imageSaved;
             // The shared result bitmap is released on both paths, so no later screen can reuse it.
             AppControl.resultBitmap = null;
             // Only after a save are the shared selection and the other screens cleared;
             // MainActivity.instance and ImagePicker.instance must be non-null here.
-            if (isSaved) {
+            if (FinalActivity.this.imageSaved) {
 
                 AppControl.selectedImages.clear();
                 AppControl.selectedCount = 0;
@@ -214,7 +211,7 @@ public class FinalActivity extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     private class SavePdfTask extends AsyncTask<Void, String, Boolean> {
-        Image pdfDocument;
+        Image pdfImage;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -247,26 +244,26 @@ public class FinalActivity extends AppCompatActivity {
                 // file, so imageFile must already have been written.
                 if (FinalActivity.this.compressRadio.isChecked()) {
 
-                    ImageToPdfConverter imageToPDFCOnverter = new ImageToPdfConverter(FinalActivity.this);
-                    FinalActivity.this.compressedImageFile = imageToPDFCOnverter.compressImage(FinalActivity.this.imageFile);
+                    ImageToPdfConverter imageToPdfConverter = new ImageToPdfConverter(FinalActivity.this);
+                    FinalActivity.this.compressedImageFile = imageToPdfConverter.compressImage(FinalActivity.this.imageFile);
                     Log.d("dirpathhhhhh", "cc>> " + FinalActivity.this.compressedImageFile);
-                    this.pdfDocument = Image.getInstance(FinalActivity.this.compressedImageFile.getAbsolutePath());
+                    this.pdfImage = Image.getInstance(FinalActivity.this.compressedImageFile.getAbsolutePath());
                 } else {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     // The original path encodes the in-memory bitmap as PNG, which is lossless;
                     // the quality value 100 has no effect for PNG.
                     AppControl.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                    this.pdfDocument = Image.getInstance(byteArrayOutputStream.toByteArray());
-                    Log.d("dirpathhhhhh", "original>> " + this.pdfDocument);
+                    this.pdfImage = Image.getInstance(byteArrayOutputStream.toByteArray());
+                    Log.d("dirpathhhhhh", "original>> " + this.pdfImage);
 
                 }
                 Log.d("dirpathhhhhh", "final");
-                Document document = new Document(new Rectangle(this.pdfDocument.getWidth(), this.pdfDocument.getHeight()));
+                Document document = new Document(new Rectangle(this.pdfImage.getWidth(), this.pdfImage.getHeight()));
                 PdfWriter.getInstance(document, new FileOutputStream(FinalActivity.this.pdfFile));
                 document.open();
-                this.pdfDocument.setAlignment(1);
-                this.pdfDocument.setAbsolutePosition(0.0f, 0.0f);
-                document.add(this.pdfDocument);
+                this.pdfImage.setAlignment(Image.MIDDLE);
+                this.pdfImage.setAbsolutePosition(0.0f, 0.0f);
+                document.add(this.pdfImage);
                 document.close();
             } catch (Exception ignored) {
                 return false;
@@ -299,20 +296,18 @@ public class FinalActivity extends AppCompatActivity {
             // The flag is cleared before the chooser opens, so a later save does not share again
             // unless asked.
             if (FinalActivity.this.shareRequested) {
-                FinalActivity finalActivity = FinalActivity.this;
-                finalActivity.shareRequested = false;
+                FinalActivity.this.shareRequested = false;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("*/*");
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(finalActivity.imageFile));
+                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(FinalActivity.this.imageFile));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 FinalActivity.this.startActivity(Intent.createChooser(intent, "Choose an app"));
             }
-            FinalActivity activity = FinalActivity.this;
             // A PDF requested before the image existed starts only now, because it reads imageFile
             // and the saved image.
-            if (activity.pdfPending) {
-                activity.pdfPending = false;
+            if (FinalActivity.this.pdfPending) {
+                FinalActivity.this.pdfPending = false;
                 new SavePdfTask().execute(new Void[0]);
             }
         }
@@ -328,11 +323,10 @@ public class FinalActivity extends AppCompatActivity {
                     file.mkdirs();
                 }
                 Bitmap bitmap = AppControl.resultBitmap;
-                FinalActivity finalActivity = FinalActivity.this;
-                finalActivity.imageFile = new File(file, "Image-" + System.currentTimeMillis() + ".jpg");
+                FinalActivity.this.imageFile = new File(file, "Image-" + System.currentTimeMillis() + ".jpg");
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(finalActivity.imageFile);
-                    if (finalActivity.compressRadio.isChecked()) {
+                    FileOutputStream fileOutputStream = new FileOutputStream(FinalActivity.this.imageFile);
+                    if (FinalActivity.this.compressRadio.isChecked()) {
                         // Quality 55 applies when the compress option is selected, and 100
                         // otherwise.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 55, fileOutputStream);
@@ -340,7 +334,7 @@ public class FinalActivity extends AppCompatActivity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     }
                     // The gallery is notified before the stream is closed.
-                    AppControl.addToGallery(finalActivity.imageFile.getAbsolutePath(), finalActivity.getApplicationContext());
+                    AppControl.addToGallery(FinalActivity.this.imageFile.getAbsolutePath(), FinalActivity.this.getApplicationContext());
                     Log.d("Imageeee", "Saved....");
                     fileOutputStream.close();
                 } catch (Exception e) {
@@ -396,14 +390,13 @@ public class FinalActivity extends AppCompatActivity {
         }
 
         public void onClick(View view) {
-            FinalActivity finalActivity = FinalActivity.this;
             // When the image is already saved, the PDF is built at once; otherwise pdfPending is
             // set first so the save task's onPostExecute starts it.
-            if (finalActivity.imageSaved) {
+            if (FinalActivity.this.imageSaved) {
                 new SavePdfTask().execute(new Void[0]);
                 return;
             }
-            finalActivity.pdfPending = true;
+            FinalActivity.this.pdfPending = true;
             new SaveImageTask().execute(new Void[0]);
             FinalActivity.this.showSecondInterstitial();
         }
