@@ -12,8 +12,8 @@ public final class Logger {
     private static volatile boolean debugEnabled;
     private static volatile boolean enabled = true;
 
-    public static void setDebugEnabled(boolean fdebugEnabled) {
-        debugEnabled = fdebugEnabled;
+    public static void setDebugEnabled(boolean debugEnabled) {
+        Logger.debugEnabled = debugEnabled;
     }
 
     public static void error(String message, Object... args) {

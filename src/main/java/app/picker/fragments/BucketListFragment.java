@@ -72,7 +72,6 @@ public class BucketListFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        BucketImagesFragment albumImagesFragment = new BucketImagesFragment();
         // The buckets are queried again, so the index must match the list shown; a change in
         // between picks another bucket.
         ft.replace(R.id.frame, BucketImagesFragment.newInstance(queryBuckets().get(i).bucketId));

@@ -121,7 +121,7 @@ final class DragListener implements View.OnDragListener
                     // Moving over the dragged item itself or over empty space schedules no swap.
                     if (adapterPos >= 0 && draggedPos != adapterPos)
                     {
-                        final RecyclerView.ItemAnimator anim1 = rv.getItemAnimator();
+                        final RecyclerView.ItemAnimator animator = rv.getItemAnimator();
                         // Only one swap is scheduled at a time. Later events just update
                         // lastTouch, so the callback uses the newest point.
                         boolean needSwap = lastTouch
@@ -129,7 +129,7 @@ final class DragListener implements View.OnDragListener
                         lastTouch.set(x, y);
                         if (needSwap)
                         {
-                            anim1.isRunning(new RecyclerView.ItemAnimator.ItemAnimatorFinishedListener()
+                            animator.isRunning(new RecyclerView.ItemAnimator.ItemAnimatorFinishedListener()
                             {
                                 @Override
                                 public void onAnimationsFinished()

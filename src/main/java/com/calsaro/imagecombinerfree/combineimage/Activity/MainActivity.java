@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public String currentText;
     public int textOpacity;
     public int textColor = Color.BLACK;
-    public boolean italic = false;
+    public boolean shadowEnabled = false;
     public boolean underlineEnabled = false;
     int[] textureIds = {
             R.drawable.no_textur, R.drawable.textur1, R.drawable.textur2, R.drawable.textur3,
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         horscrollParam.addRule(RelativeLayout.BELOW, R.id.layoutToolBar);
         FrameLayout.LayoutParams verticalParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageGrid.setLayoutParams(param);
         stickerView.addView(imageGrid);
 
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // switches reuse it, so stickers already placed survive the change.
         if (!stickerContainerAdded) {
             RelativeLayout.LayoutParams stickerContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            stickerContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            stickerContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             screenshotLayout.addView(stickerContainer, stickerContainerParams);
             stickerContainerAdded = true;
         }
@@ -278,13 +278,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         FrameLayout.LayoutParams horizontalParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         horizontalParams.gravity = Gravity.CENTER_VERTICAL;
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageGrid.setLayoutParams(param);
         stickerView.addView(imageGrid);
         if (!stickerContainerAdded) {
 
             RelativeLayout.LayoutParams stickerContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            stickerContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            stickerContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             screenshotLayout.addView(stickerContainer, stickerContainerParams);
             stickerContainerAdded = true;
         }
@@ -587,12 +587,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int i = 0;
             if (requestCode == 1 && resultCode == RESULT_OK && intent != null) {
                 String filePathColumn = MediaStore.Images.Media.DATA;
-                String[] filePathColumn2 = {filePathColumn};
-                Cursor cursor = getContentResolver().query(intent.getData(), filePathColumn2, null, null, null);
+                String[] projection = {filePathColumn};
+                Cursor cursor = getContentResolver().query(intent.getData(), projection, null, null, null);
 
                 assert cursor != null;
                 cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn2[0]);
+                int columnIndex = cursor.getColumnIndex(projection[0]);
                 selectedImagePath = cursor.getString(columnIndex);
                 if (selectedImagePath != null) {
                     // addingImage separates "add more" from "replace". Replace overwrites the slot
@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 textOpacity = 255;
                 textAlignment = Layout.Alignment.ALIGN_CENTER;
                 textColor = Color.BLACK;
-                italic = false;
+                shadowEnabled = false;
                 underlineEnabled = false;
                 opacitySeekBar.setProgress(255);
 
@@ -962,7 +962,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 textOpacity = 255;
                 textAlignment = Layout.Alignment.ALIGN_CENTER;
                 textColor = Color.BLACK;
-                italic = false;
+                shadowEnabled = false;
                 underlineEnabled = false;
                 opacitySeekBar.setProgress(255);
 
@@ -1099,8 +1099,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bottomLayout.startAnimation(slideUp);
                 break;
             case R.id.add_more_images:
-                Intent i4 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(i4, 1);
+                Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(pickIntent, 1);
                 addingImage = true;
                 showFbInterstitial3();
                 break;
@@ -1619,7 +1619,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         textAlignment = Layout.Alignment.ALIGN_CENTER;
         textColor = Color.BLACK;
         underlineEnabled = false;
-        italic = false;
+        shadowEnabled = false;
 
         stickerView.setOnStickerOperationListener(new StickerOperationListener());
         opacitySeekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
@@ -1670,9 +1670,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         seekbarLayout = findViewById(R.id.seekbarlayout);
         stickerAdapterLayout = findViewById(R.id.stickerAdapterLayout);
 
-        new RelativeLayout(getApplicationContext());
         stickerView = findViewById(R.id.str);
-        RelativeLayout imageFitLayout = findViewById(R.id.imageFitlayout);
 
         imageScroll = findViewById(R.id.h_scrollview);
 
@@ -1703,8 +1701,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         radiusLabel = (TextView) findViewById(R.id.tvr);
         shadowLabel = (TextView) findViewById(R.id.tvs);
         imgDoneText = (TextView) findViewById(R.id.imgDone);
-        RelativeLayout imgDoneLayout = findViewById(R.id.stsdoneLayout);
-        TextView stsDoneView = (TextView) findViewById(R.id.stsdone);
         textStickerOperationLayout = (RelativeLayout) findViewById(R.id.textStickerOperationLayout);
         keyboardTab = (RelativeLayout) findViewById(R.id.keyBoardTab);
         listTab = (RelativeLayout) findViewById(R.id.listTab);
@@ -1907,9 +1903,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sticker.setText(currentText);
         sticker.setTextAlign(textAlignment);
         sticker.setTextAlpha(textOpacity);
-        // The italic field drives the text shadow, not an italic face. The "Shadow" style entry
-        // sets it, and isShadowEnabled reads it back when a sticker is clicked.
-        if (italic) {
+        // The "Shadow" style entry sets shadowEnabled, and isShadowEnabled reads it back when a
+        // sticker is clicked.
+        if (shadowEnabled) {
             sticker.enableShadow();
         } else {
             sticker.disableShadow();
@@ -2152,15 +2148,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             listAndFontRecycler.setVisibility(View.VISIBLE);
             colorOpacityLayout.setVisibility(View.GONE);
             alignmentLayout.setVisibility(View.GONE);
-            TextSticker sticker1 = textStickers.get(selectedStickerIndex - 1);
-            textOpacity = sticker1.getTextAlpha();
-            currentText = sticker1.getText();
+            TextSticker textSticker = textStickers.get(selectedStickerIndex - 1);
+            textOpacity = textSticker.getTextAlpha();
+            currentText = textSticker.getText();
             textChanged = false;
-            currentTypeface = sticker1.getTypeface();
-            textColor = sticker1.getTextColor();
-            textAlignment = sticker1.getTextAlign();
-            italic = sticker1.isShadowEnabled();
-            underlineEnabled = sticker1.isUnderlineEnabled();
+            currentTypeface = textSticker.getTypeface();
+            textColor = textSticker.getTextColor();
+            textAlignment = textSticker.getTextAlign();
+            shadowEnabled = textSticker.isShadowEnabled();
+            underlineEnabled = textSticker.isUnderlineEnabled();
             opacitySeekBar.setProgress(textOpacity);
             listIcon.getDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
             fontStyleIcon.getDrawable().setColorFilter(getResources().getColor(R.color.selection_img_color), PorterDuff.Mode.MULTIPLY);
@@ -2415,27 +2411,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         LinearLayout seekbarVerticalLayout = new LinearLayout(instance);
                         seekbarVerticalLayout.setOrientation(LinearLayout.HORIZONTAL);
-                        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                        seekbarVerticalLayout.setLayoutParams(layoutParams1);
+                        seekbarVerticalLayout.setLayoutParams(rowParams);
                         seekbarVerticalLayout.setGravity(Gravity.CENTER);
                         TextView textView = new TextView(instance);
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         textView.setGravity(Gravity.CENTER);
                         textView.setText(instance.getResources().getString(R.string.opacity));
                         textView.setTextColor(Color.WHITE);
-                        layoutParams2.leftMargin = AppControl.dpToPx(10);
-                        textView.setLayoutParams(layoutParams2);
+                        labelParams.leftMargin = AppControl.dpToPx(10);
+                        textView.setLayoutParams(labelParams);
 
                         seekbarVerticalLayout.addView(textView);
                         SeekBar opacitySeekbar = new SeekBar(instance);
-                        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams seekbarParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                        layoutParams1.gravity = Gravity.CENTER;
+                        rowParams.gravity = Gravity.CENTER;
                         final float opacity = selectedSticker.getOpacity();
                         Log.d("stickerOpacity", "op: " + opacity);
-                        opacitySeekbar.setLayoutParams(layoutParams3);
+                        opacitySeekbar.setLayoutParams(seekbarParams);
                         opacitySeekbar.setMax(255);
                         opacitySeekbar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 
@@ -2849,12 +2845,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onClick(View v) {
                         switch (position) {
                             case 0:
-                                italic = false;
+                                shadowEnabled = false;
                                 underlineEnabled = false;
                                 currentTypeface = baseTypeface;
                                 break;
                             case 1:
-                                italic = false;
+                                shadowEnabled = false;
                                 underlineEnabled = false;
                                 // Bold, italic and bold-italic are derived from baseTypeface, the
                                 // last font picked in the font list. Typeface.DEFAULT is used
@@ -2862,22 +2858,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 currentTypeface = Typeface.create(baseTypeface != null ? baseTypeface : Typeface.DEFAULT, Typeface.BOLD);
                                 break;
                             case 2:
-                                italic = false;
+                                shadowEnabled = false;
                                 underlineEnabled = false;
                                 currentTypeface = Typeface.create(baseTypeface != null ? baseTypeface : Typeface.DEFAULT, Typeface.ITALIC);
                                 break;
                             case 3:
                                 underlineEnabled = true;
-                                italic = false;
+                                shadowEnabled = false;
                                 break;
                             // Shadow leaves underlineEnabled and the typeface as they are, so it
                             // stacks on whatever style was chosen before. The other entries reset
                             // those fields.
                             case 4:
-                                italic = true;
+                                shadowEnabled = true;
                                 break;
                             case 5:
-                                italic = false;
+                                shadowEnabled = false;
                                 underlineEnabled = false;
                                 currentTypeface = Typeface.create(baseTypeface != null ? baseTypeface : Typeface.DEFAULT, Typeface.BOLD_ITALIC);
                                 break;
