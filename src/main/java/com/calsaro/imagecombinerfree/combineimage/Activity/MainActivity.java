@@ -839,7 +839,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                new GridLayoutManager(getApplicationContext(), 4).setOrientation(RecyclerView.VERTICAL);
                 stickerPager.setVisibility(View.VISIBLE);
                 stickerAdapterLayout.setVisibility(View.VISIBLE);
                 stlcLayout.setVisibility(View.VISIBLE);
